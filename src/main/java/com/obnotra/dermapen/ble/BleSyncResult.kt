@@ -1,0 +1,6 @@
+package com.obnotra.dermapen.ble
+
+/**
+ * Sealed, so callers such as connectAndSync can branch on each result kind.
+ */
+sealed class BleSyncResult

@@ -1,0 +1,1 @@
+package com.obnotra.dermapen.ble

@@ -1,0 +1,28 @@
+package com.obnotra.dermapen.networking
+
+import android.content.Context
+import com.androidnetworking.error.ANError
+import com.androidnetworking.interfaces.JSONObjectRequestListener
+import org.json.JSONArray
+import org.json.JSONObject
+
+class GetNewFirmwareListener(val onSuccess: (JSONArray) -> Unit,
+                       val onError: (String) -> Unit,
+                       val context: Context): JSONObjectRequestListener {
+    override fun onError(anError: ANError?) {
+        onError(APICalls.errorMessage(anError, context, "Failed to get firmware"))
+    }
+
+    /**
+     * The request parses an object, but only its content array reaches onSuccess.
+     */
+    override fun onResponse(response: JSONObject?) {
+        if (response != null) {
+            // getJSONArray throws JSONException when content is missing or is not an array.
+            val firmwareObject = response.getJSONArray("content")
+            onSuccess(firmwareObject)
+        } else {
+            onError("Failed to get new firmware")
+        }
+    }
+}
