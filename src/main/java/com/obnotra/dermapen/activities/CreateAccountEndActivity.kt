@@ -80,10 +80,10 @@ class CreateAccountEndActivity : BaseActivity() {
     }
 
     private fun privacyPolicyButtonClicked() {
-        APICalls.getPrivacyPolicyURL(this, success = {
+        APICalls.getPrivacyPolicyURL(this, onSuccess = {
             val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse(it))
             startActivity(browserIntent)
-        }, failure = { showError(it) })
+        }, onError = { showError(it) })
     }
 
     private fun createAccountButtonClicked() {
@@ -115,7 +115,7 @@ class CreateAccountEndActivity : BaseActivity() {
             return
         }
 
-        val state = binding.cityEditText.text.toString()
+        val companyName = binding.companyNameEditText.text.toString()
         val city = binding.cityEditText.text.toString()
         val phoneNumber = binding.phoneEditText.text.toString()
 
@@ -123,7 +123,7 @@ class CreateAccountEndActivity : BaseActivity() {
         // same or the spinner stays visible.
         toggleProgressBar(true)
 
-        APICalls.createAccount(this, email, password, firstName, lastName, binding.countryEditText.text.toString(), state, city, phoneNumber, success = {
+        APICalls.createAccount(this, email, password, firstName, lastName, binding.countryEditText.text.toString(), city, companyName, phoneNumber, onSuccess = {
             toggleProgressBar(false)
             val builder = AlertDialog.Builder(this)
             builder.setTitle(getString(R.string.Generics_success))
@@ -137,7 +137,7 @@ class CreateAccountEndActivity : BaseActivity() {
                 startActivity(intent)
             }
             builder.show()
-        }, failure = {
+        }, onError = {
             toggleProgressBar(false)
             showError(it)
         })

@@ -71,14 +71,14 @@ class LoginActivity : BaseActivity() {
 
                 // login success!
                 start(MainActivity::class.java)
-            }, onFailure = {
+            }, onError = {
                 showError(it)
                 // this will mean that we don't show detailed user information.
                 // however, it will allow a login.
                 start(MainActivity::class.java)
             })
 
-        }, onFailure = {
+        }, onError = {
             toggleProgressBar(false)
             // compare against the server's error message
             if (it == "Email is not confirmed.") {
@@ -98,7 +98,7 @@ class LoginActivity : BaseActivity() {
                             getString(R.string.Generics_success),
                             getString(R.string.LoginView_resentEmail)
                         )
-                    }, onFailure = {
+                    }, onError = {
                         toggleProgressBar(false)
                         showError(it)
                     })
@@ -137,7 +137,7 @@ class LoginActivity : BaseActivity() {
                         getString(R.string.Generics_success),
                         getString(R.string.LoginView_checkYourEmail)
                     )
-                }, onFailure = {
+                }, onError = {
                     toggleProgressBar(false)
                     showError(it) // show error alert (provided by BaseActivity)
                 })

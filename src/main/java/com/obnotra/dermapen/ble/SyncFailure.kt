@@ -107,7 +107,7 @@ enum class SyncFailure(@StringRes val titleRes: Int, @StringRes val messageRes: 
             // The ":ble-icon:" placeholder is replaced by the Bluetooth drawable. Strings without
             // it are returned unchanged.
             if (baseString.contains(":ble-icon:")) {
-                insertIcon(baseString, context, ":ble-icon:", R.drawable.baseline_bluetooth_22)
+                baseString.insertIcon(context, ":ble-icon:", R.drawable.baseline_bluetooth_22)
             } else {
                 baseString
             }

@@ -148,7 +148,7 @@ class APICalls {
                 .addHeaders("Accept", "application/json")
                 .addHeaders("Content-Type", "application/json")
                 .build()
-                .getAsOkHttpResponse(ResendConfirmationListener(onSuccess, onError, context))
+                .getAsOkHttpResponse(ResendEmailConfirmationListener(onSuccess, onError, context))
         }
 
         fun createAccount(
@@ -224,7 +224,7 @@ class APICalls {
                 .setPriority(Priority.MEDIUM)
                 .addHeaders(authHeaders(context))
                 .build()
-                .getAsJSONArray(ClinicsListener(onSuccess, onError, context))
+                .getAsJSONArray(GetClinicsListener(onSuccess, onError, context))
         }
 
         fun getClinicInfo(
@@ -236,7 +236,7 @@ class APICalls {
                 .setPriority(Priority.MEDIUM)
                 .addHeaders(authHeaders(context))
                 .build()
-                .getAsJSONObject(ClinicInfoListener(onSuccess, onError, context))
+                .getAsJSONObject(GetClinicInfoListener(onSuccess, onError, context))
         }
 
         fun deleteClinic(
@@ -367,7 +367,7 @@ class APICalls {
                 .addHeaders(authHeaders(context))
                 .setPriority(Priority.MEDIUM)
                 .build()
-                .getAsJSONArray(BlacklistListener(onSuccess, onError, context))
+                .getAsJSONArray(GetBlacklistListener(onSuccess, onError, context))
         }
 
         fun isNewVersionAvailable(
@@ -381,7 +381,7 @@ class APICalls {
                 .setPriority(Priority.MEDIUM)
                 .addHeaders(authHeaders(context))
                 .build()
-                .getAsObject(Boolean::class.java, NewVersionListener(onSuccess, onError, context))
+                .getAsObject(Boolean::class.java, NewVersionAvailableListener(onSuccess, onError, context))
         }
 
         fun getNewFirmware(
@@ -401,7 +401,7 @@ class APICalls {
                 .addHeaders(authHeaders(context))
                 .setPriority(Priority.MEDIUM)
                 .build()
-                .getAsJSONObject(NewFirmwareListener(onSuccess, onError, context))
+                .getAsJSONObject(GetNewFirmwareListener(onSuccess, onError, context))
         }
 
 
@@ -570,7 +570,7 @@ class APICalls {
             AndroidNetworking.get("https://maps.googleapis.com/maps/api/place/autocomplete/json?input=${Uri.encode(place)}&components=country:${countryCode}&key=$GOOGLE_API_KEY")
                 .setPriority(Priority.MEDIUM)
                 .build()
-                .getAsJSONObject(PlacesAutoSuggestListener(onSuccess, onError, context))
+                .getAsJSONObject(GetPlacesAutoSuggestListener(onSuccess, onError, context))
         }
 
         fun getPlaceInfo(
@@ -583,7 +583,7 @@ class APICalls {
             AndroidNetworking.get("https://maps.googleapis.com/maps/api/place/details/json?placeid=${place.placeID}&key=$GOOGLE_API_KEY")
                 .setPriority(Priority.MEDIUM)
                 .build()
-                .getAsJSONObject(PlaceInfoListener(onSuccess, onError, context))
+                .getAsJSONObject(GetPlaceInfoListener(onSuccess, onError, context))
         }
 
         fun getCountryInfo(
@@ -596,7 +596,7 @@ class APICalls {
             AndroidNetworking.get("https://maps.googleapis.com/maps/api/geocode/json?address=${Uri.encode(country)}&key=$GOOGLE_API_KEY")
                 .setPriority(Priority.MEDIUM)
                 .build()
-                .getAsJSONObject(CountryInfoListener(onSuccess, onError, context))
+                .getAsJSONObject(GetCountryInfoListener(onSuccess, onError, context))
         }
         // endregion
 
@@ -606,14 +606,14 @@ class APICalls {
             policy: String,
             auth: String,
             activity: Activity, // Used as the context for the MSAL client
-            onSuccess: (String, String, String, String, String, String, String) -> Unit,
+            onSuccess: (String, String?, String, String, String, String, String) -> Unit,
             onError: (errorMessage: String) -> Unit
         ) {
 
             PublicClientApplication.createMultipleAccountPublicClientApplication(
                 activity,
                 OEM.msalFileID(context),
-                PresentAdScreenListener(activity, auth, onSuccess, onError)
+                AdScreenAppCreatedListener(activity, auth, onSuccess, onError)
             )
         }
 
@@ -655,7 +655,7 @@ class APICalls {
                 .setPriority(Priority.MEDIUM)
                 .addJSONObjectBody(jsonObject)
                 .build()
-                .getAsOkHttpResponse(EditAdUserListener(onSuccess, onError, context))
+                .getAsOkHttpResponse(EditADUserListener(onSuccess, onError, context))
         }
 
         fun getApplicationToken(
@@ -674,7 +674,7 @@ class APICalls {
                 .addUrlEncodeFormBodyParameter(mapOf("grant_type" to "client_credentials"))
                 .setContentType("application/x-www-form-urlencoded")
                 .build()
-                .getAsJSONObject(ApplicationTokenListener(onSuccess, onError, context))
+                .getAsJSONObject(GetApplicationTokenListener(onSuccess, onError, context))
         }
 
         fun createADUser(
@@ -715,7 +715,7 @@ class APICalls {
                 .setContentType("application/json")
                 .setPriority(Priority.MEDIUM)
                 .build()
-                .getAsObject(Int::class.java, CreateAdUserListener(onSuccess, onError, context))
+                .getAsObject(Int::class.java, CreateADUserListener(onSuccess, onError, context))
         }
 
 
