@@ -109,9 +109,8 @@ def main():
     text = open(app_r).read().replace("public static final class", "public static class")
     # core's colour-state-list inflater reads the index of android:lStar, an attribute that the
     # framework aapt links against lacks; it is dropped above, so its index points at app:lStar.
-    text = text.replace("public static final int ColorStateListItem_lStar",
-                        "public static final int ColorStateListItem_android_lStar=ColorStateListItem_lStar;\n"
-                        "        public static final int ColorStateListItem_lStar")
+    text = re.sub(r"(public static final int ColorStateListItem_lStar = (\d+);)",
+                  r"\1\n        public static final int ColorStateListItem_android_lStar = \2;", text)
     open(app_r, "w").write(text)
     inner = re.findall(r"public static class (\w+)", text)
     for package in packages:

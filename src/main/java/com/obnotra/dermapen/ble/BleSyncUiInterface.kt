@@ -28,7 +28,7 @@ class BleSyncUiInterface(private val activity: BaseActivity, private val ui: Ble
         // Progress is collected in its own coroutine so the dialog updates while connectAndSync
         // below suspends.
         val bleUpdateJob = activity.lifecycleScope.launch {
-            repo.getBleProgressUpdates().collect {
+            repo.bleProgressUpdates.collect {
                 progressDialog.update(it)
             }
         }

@@ -62,12 +62,12 @@ class DermapenBleRepositoryImpl(
             } catch (t:BleTimeoutException){
                 return Failure(
                     SyncFailure.PairingDeclined,
-                    message="Timed out on first read.  Likely a pairing dialog was not acknowledged within timeout (20 seconds)."
+                    msgDiagnostic = "Timed out on first read.  Likely a pairing dialog was not acknowledged within timeout (20 seconds)."
                 )
             } catch (t:DermapenBleException) {
                 return Failure(
                     SyncFailure.PairingDeclined,
-                    message="BleException on first read, not timeout. Likely pairing was declined."
+                    msgDiagnostic = "BleException on first read, not timeout. Likely pairing was declined."
                 )
             }
             serialNumber = dermapenBle.getSerialNumber()
@@ -108,25 +108,25 @@ class DermapenBleRepositoryImpl(
         if (t is DermapenCloudException){
             return Failure(
                 SyncFailure.CloudFailure,
-                message = "Error: ${t.message}"
+                msgDiagnostic = "Error: ${t.message}"
             )
         } else if (t is PenAlreadyRegisteredException){
             return Failure(
                 SyncFailure.PenAlreadyRegistered,
-                message = "Error: ${t.message}"
+                msgDiagnostic = "Error: ${t.message}"
             )
         } else if (t is DeviceNotConnectedException){
             return Failure(
                 SyncFailure.OutOfRange,
-                message = "Error: ${t.message}"
+                msgDiagnostic = "Error: ${t.message}"
             )
         } else if (t is DermapenBleException){
             return Failure(
                 SyncFailure.DeviceCommLayerError,
-                message = "Error: ${t.message}"
+                msgDiagnostic = "Error: ${t.message}"
             )
         } else {
-            return Failure(SyncFailure.Generic, t.localizedMessage, message = "Error: ${t.message}")
+            return Failure(SyncFailure.Generic, t.localizedMessage, msgDiagnostic = "Error: ${t.message}")
         }
     }
 

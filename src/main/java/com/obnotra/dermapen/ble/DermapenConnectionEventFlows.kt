@@ -47,7 +47,7 @@ class DermapenConnectionEventFlows(
             CommsPacket.makeCommsPacket(ArrayListUtils.byteArrayToUByteArrayList(it.value))
                 ?: throw DermapenBleException("Malformed CommPacket: ${it.value}")}
 
-    val onReadBufferRead : Flow<Block> = onCharacteristicChanged
+    val onReadBufferRead : Flow<Block?> = onCharacteristicChanged
         .filter { it.characteristic.uuid == DermapenCharacteristics.FILE_READ_BUFFER }
         .map {Block.fromData(it.value)
              }

@@ -39,7 +39,7 @@ class DermapenConnectionManager(
 
     private val fileReadCoordinator: FileReadCoordinator by lazy {
         FileReadCoordinator(
-            fileReader = fileInterface,
+            fileInterface = fileInterface,
             coroutineScope = coroutineScope
         )
     }
@@ -110,7 +110,7 @@ class DermapenConnectionManager(
         // Both coordinators are lazy and build the file interface from characteristics, so
         // touching them before connectAndSubscribe has assigned it would throw; the isInitialized
         // check stops that.
-        if (::characteristics.isInitialized && fileReadCoordinator.isReading()) {
+        if (::characteristics.isInitialized && fileReadCoordinator.isReading) {
             fileReadCoordinator.cancel()
         }
         if (::characteristics.isInitialized && fileWriteCoordinator.isWriting()) {
@@ -130,7 +130,7 @@ class DermapenConnectionManager(
      */
     suspend fun getKeyInfo(): ArrayList<UByte> {
         val keyInfoBytes = read(characteristics.keyInfo)
-        return toListUBytes(keyInfoBytes)
+        return keyInfoBytes.toListUBytes()
     }
 
     suspend fun getSerialNumber(): String {

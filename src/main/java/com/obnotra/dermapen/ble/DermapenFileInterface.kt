@@ -17,12 +17,12 @@ interface DermapenFileInterface {
     /**
      * Flow for file read buffer characteristic
      */
-    val onFileReadBufferEvent: Flow<Block>
+    val onFileReadBufferEvent: Flow<Block?>
 
     /**
      * Flow for file write buffer characteristic
      */
-    val onFileWriteBufferEvent: Flow<Int>
+    val onFileWriteBufferEvent: Flow<Int?>
 
     /**
      * Writes a comms file request packet to file request characteristic

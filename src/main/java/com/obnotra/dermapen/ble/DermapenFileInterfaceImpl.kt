@@ -18,8 +18,8 @@ class DermapenFileInterfaceImpl(
      * These flows are passed straight through, so every collector shares the event source held by
      * connectionEventFlows.
      */
-    override val onFileReadBufferEvent: Flow<Block> = connectionEventFlows.onReadBufferRead
-    override val onFileWriteBufferEvent: Flow<Int> = connectionEventFlows.onWriteBufferRead
+    override val onFileReadBufferEvent: Flow<Block?> = connectionEventFlows.onReadBufferRead
+    override val onFileWriteBufferEvent: Flow<Int?> = connectionEventFlows.onWriteBufferRead
 
     override fun writeFileRequest(packet: CommsPacket) {
         // Written with the connection manager's default write type

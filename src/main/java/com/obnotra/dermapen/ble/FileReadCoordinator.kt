@@ -67,10 +67,10 @@ internal class FileReadCoordinator(
         currentFileRead = file
     }
 
-    private fun startTerminationMonitor() = TerminationFlow().also { terminator ->
+    private fun startTerminationMonitor() = TerminationFlow<CommsPacket.Action>().also { terminator ->
         coroutineScope.launch {
             fileInterface.onFileResponseEvent
-                .filter { it.action.isTermination }
+                .filter { it.action.isTermination() }
                 .first { terminator.tryEmit(it.action) }
         }
     }

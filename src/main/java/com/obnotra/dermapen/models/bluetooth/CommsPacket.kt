@@ -154,7 +154,7 @@ class CommsPacket(
             // after index 5 are ignored.
             if (rawData.count() >= 6) {
                 val packetSizeBytes: ArrayList<UByte> = arrayListOf(rawData[2], rawData[3], rawData[4], rawData[5])
-                packetSize = IntUtils.intFromBytes(packetSizeBytes)
+                packetSize = IntUtils.intFromBytes(packetSizeBytes).toInt()
             }
 
             return CommsPacket(fileEnum, actionEnum, packetSize)
