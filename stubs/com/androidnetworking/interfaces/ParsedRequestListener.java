@@ -1,0 +1,14 @@
+// Stand-in for the unavailable Fast Android Networking library (com.androidnetworking), written
+// from the app's calls: receives a request's body parsed as T (Integer or Boolean here; null for
+// an empty body), or its error. Called on the main thread. Java, so that Kotlin listeners may
+// take the arguments as nullable or not.
+package com.androidnetworking.interfaces;
+
+import com.androidnetworking.error.ANError;
+
+public interface ParsedRequestListener<T> {
+
+    void onResponse(T response);
+
+    void onError(ANError anError);
+}
