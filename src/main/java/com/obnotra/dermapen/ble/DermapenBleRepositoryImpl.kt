@@ -62,12 +62,12 @@ class DermapenBleRepositoryImpl(
             } catch (t:BleTimeoutException){
                 return Failure(
                     SyncFailure.PairingDeclined,
-                    msgDiagnostic = "Timed out on first read.  Likely a pairing dialog was not acknowledged within timeout (20 seconds)."
+                    msgDiagnostic="Timed out on first read.  Likely a pairing dialog was not acknowledged within timeout (20 seconds)."
                 )
             } catch (t:DermapenBleException) {
                 return Failure(
                     SyncFailure.PairingDeclined,
-                    msgDiagnostic = "BleException on first read, not timeout. Likely pairing was declined."
+                    msgDiagnostic="BleException on first read, not timeout. Likely pairing was declined."
                 )
             }
             serialNumber = dermapenBle.getSerialNumber()
