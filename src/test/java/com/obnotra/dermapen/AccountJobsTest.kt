@@ -9,15 +9,16 @@ import android.widget.RadioButton
 import android.widget.TextView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.microsoft.identity.client.PublicClientApplication
-import com.obnotra.dermapen.AccountTestKit.app
-import com.obnotra.dermapen.AccountTestKit.awaitStarted
-import com.obnotra.dermapen.AccountTestKit.click
-import com.obnotra.dermapen.AccountTestKit.dialogAfter
-import com.obnotra.dermapen.AccountTestKit.launch
-import com.obnotra.dermapen.AccountTestKit.message
-import com.obnotra.dermapen.AccountTestKit.signIn
-import com.obnotra.dermapen.AccountTestKit.title
-import com.obnotra.dermapen.AccountTestKit.type
+import com.obnotra.dermapen.TestKit.app
+import com.obnotra.dermapen.TestKit.click
+import com.obnotra.dermapen.TestKit.dialogAfter
+import com.obnotra.dermapen.TestKit.launch
+import com.obnotra.dermapen.TestKit.message
+import com.obnotra.dermapen.TestKit.signIn
+import com.obnotra.dermapen.TestKit.started
+import com.obnotra.dermapen.TestKit.text
+import com.obnotra.dermapen.TestKit.title
+import com.obnotra.dermapen.TestKit.type
 import com.obnotra.dermapen.activities.CreateAccountEndActivity
 import com.obnotra.dermapen.activities.CreateAccountStartActivity
 import com.obnotra.dermapen.activities.EditAccountActivity
@@ -46,7 +47,7 @@ class AccountJobsTest {
     private val data = DataManager.sharedInstance
 
     @Before
-    fun setUp() = AccountTestKit.startStandIns()
+    fun setUp() = TestKit.startStandIns()
 
     private fun assertMain(intent: Intent) = assertEquals(MainActivity::class.java.name, intent.component!!.className)
 
@@ -54,8 +55,6 @@ class AccountJobsTest {
         main.findViewById<BottomNavigationView>(R.id.bottomNavigationView)!!.selectedItemId = R.id.account_tab
         LoopbackHosts.idleUntil { main.supportFragmentManager.primaryNavigationFragment?.childFragmentManager?.primaryNavigationFragment is AccountsFragment }
     }
-
-    private fun text(main: MainActivity, id: Int) = main.findViewById<TextView>(id)!!.text.toString()
 
     @Test
     fun job1_usageTypePromptShowsUntilAnAccountExists() {
@@ -71,7 +70,7 @@ class AccountJobsTest {
         MicrosoftStandIn.giveSignIn(MicrosoftStandIn.addB2CUser("amy@mail.example", "Amy", "Lee", "Ireland", belleUserId = id))
         val landing = launch<LandingActivity>()
         click(landing, R.id.b2cLoginButton)
-        assertMain(awaitStarted(landing))
+        assertMain(started(landing))
         assertTrue(data.isLoggedIn(app))
         assertEquals(listOf("Amy Lee", "amy@mail.example", "Ireland"), listOf(data.fullName(app), data.email(app), data.country(app)))
         assertEquals(CloudStandIn.account(id)!!.companyId, data.companyID(app))
@@ -91,7 +90,7 @@ class AccountJobsTest {
         MicrosoftStandIn.giveSignIn(user)
         val landing = launch<LandingActivity>()
         click(landing, R.id.b2cLoginButton)
-        assertMain(awaitStarted(landing))
+        assertMain(started(landing))
         val account = CloudStandIn.accountByEmail("cy@mail.example")!!
         assertEquals(listOf("Cy", "Ng", "Consumer", "Japan"), listOf(account.firstName, account.lastName, account.usageType, account.country))
         val extensions = MicrosoftStandIn.extensions(user.objectId)
@@ -109,7 +108,7 @@ class AccountJobsTest {
         assertEquals("Invalid email or password.", dialogAfter { click(login, R.id.loginButton) }.message())
         type(login, R.id.passwordEditText, "secret12")
         click(login, R.id.loginButton)
-        assertMain(awaitStarted(login))
+        assertMain(started(login))
         assertEquals(listOf("Dee Ray", "dee@mail.example"), listOf(data.fullName(app), data.email(app)))
         assertEquals(CloudStandIn.account(id)!!.companyId, data.companyID(app))
     }
@@ -127,7 +126,7 @@ class AccountJobsTest {
         assertEquals(1, CloudStandIn.accountByEmail("eve@mail.example")!!.confirmationEmails)
         CloudStandIn.confirmEmail("eve@mail.example")
         click(login, R.id.loginButton)
-        assertMain(awaitStarted(login))
+        assertMain(started(login))
     }
 
     @Test
@@ -156,7 +155,7 @@ class AccountJobsTest {
         type(start, R.id.passwordEditText, "secret12")
         type(start, R.id.passwordConfirmEditText, "secret12")
         click(start, R.id.nextButton)
-        val end = launch<CreateAccountEndActivity>(awaitStarted(start))
+        val end = launch<CreateAccountEndActivity>(started(start))
         type(end, R.id.countryEditText, "Atlantis")
         type(end, R.id.cityEditText, "Perth")
         type(end, R.id.phoneEditText, "0400000001")
@@ -172,7 +171,7 @@ class AccountJobsTest {
             listOf(account.firstName, account.lastName, account.companyName, account.city, account.country, account.phoneNumber, account.usageType))
         assertFalse(account.confirmed)
         done.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        assertEquals(LandingActivity::class.java.name, awaitStarted(end).component!!.className)
+        assertEquals(LandingActivity::class.java.name, started(end).component!!.className)
     }
 
     @Test
@@ -181,7 +180,7 @@ class AccountJobsTest {
             .putExtra("INTENT_LastName", "B").putExtra("INTENT_Email", "a@mail.example").putExtra("INTENT_Password", "secret12")
         val end = launch<CreateAccountEndActivity>(intent)
         click(end, R.id.openPrivacyPolicyButton)
-        val browser = awaitStarted(end)
+        val browser = started(end)
         assertEquals(Intent.ACTION_VIEW, browser.action)
         assertEquals("${CloudStandIn.documentsBase}/${OEM.id}/Consumer/privacy-policy.pdf", browser.dataString)
     }
@@ -191,7 +190,7 @@ class AccountJobsTest {
         data.setIsLoggedIn(app, true)
         data.setLoginToken(app, "expired-token")
         val main = launch<MainActivity>()
-        val landing = awaitStarted(main)
+        val landing = started(main)
         assertEquals(LandingActivity::class.java.name, landing.component!!.className)
         assertTrue(landing.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0)
         assertFalse(data.isLoggedIn(app))
@@ -216,9 +215,9 @@ class AccountJobsTest {
         assertEquals(listOf("Ida Moe", "ida@mail.example", "Chile", "2.1.0 (60)"),
             listOf(R.id.nameTextView, R.id.emailTextView, R.id.countryTextView, R.id.versionTextView).map { text(main, it) })
         click(main, R.id.deleteAccountButton)
-        assertEquals(deleteAccountUrl, awaitStarted(main).dataString)
+        assertEquals(deleteAccountUrl, started(main).dataString)
         click(main, R.id.signOutButton)
-        assertEquals(LandingActivity::class.java.name, awaitStarted(main).component!!.className)
+        assertEquals(LandingActivity::class.java.name, started(main).component!!.className)
         assertFalse(data.isLoggedIn(app))
         assertEquals("", data.loginToken(app))
     }

@@ -9,20 +9,20 @@ import androidx.core.view.children
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.obnotra.dermapen.ClinicKit.app
-import com.obnotra.dermapen.ClinicKit.click
 import com.obnotra.dermapen.ClinicKit.clinicIntent
-import com.obnotra.dermapen.ClinicKit.dialogAfter
-import com.obnotra.dermapen.ClinicKit.follow
-import com.obnotra.dermapen.ClinicKit.launch
 import com.obnotra.dermapen.ClinicKit.map
 import com.obnotra.dermapen.ClinicKit.pick
 import com.obnotra.dermapen.ClinicKit.pullToRefresh
-import com.obnotra.dermapen.ClinicKit.signedIn
-import com.obnotra.dermapen.ClinicKit.started
 import com.obnotra.dermapen.ClinicKit.suggest
-import com.obnotra.dermapen.ClinicKit.text
-import com.obnotra.dermapen.ClinicKit.type
+import com.obnotra.dermapen.TestKit.app
+import com.obnotra.dermapen.TestKit.click
+import com.obnotra.dermapen.TestKit.dialogAfter
+import com.obnotra.dermapen.TestKit.follow
+import com.obnotra.dermapen.TestKit.launch
+import com.obnotra.dermapen.TestKit.message
+import com.obnotra.dermapen.TestKit.signedIn
+import com.obnotra.dermapen.TestKit.started
+import com.obnotra.dermapen.TestKit.type
 import com.obnotra.dermapen.activities.ClinicActivity
 import com.obnotra.dermapen.activities.MainActivity
 import com.obnotra.dermapen.activities.RegisterProductActivity
@@ -52,10 +52,10 @@ import unnamed.OEM
 class ClinicJobsTest {
     @Test
     fun job21ListRefreshAndOpenAClinic() {
-        val me = signedIn()
+        val me = signedIn("owner@clinic.example")
         CloudStandIn.addClinic(me, "Harbour Skin", phoneNumber = "0291234567", webSiteUrl = "harbourskin.example",
             address = "1 Martin Place, Sydney", latitude = -33.8676, longitude = 151.21)
-        val main = launch(MainActivity::class.java)
+        val main = launch<MainActivity>()
         val host = main.supportFragmentManager.findFragmentById(R.id.main_container) as NavHostFragment
         host.navController.navigate(R.id.clinics_tab)
         LoopbackHosts.idleUntil { host.childFragmentManager.primaryNavigationFragment is ClinicsFragment }
@@ -70,7 +70,7 @@ class ClinicJobsTest {
         assertEquals(setOf("Harbour Skin", "Bay Dermal"), rows.toSet())
 
         list.getChildAt(rows.indexOf("Harbour Skin")).performClick()
-        val clinic = follow(main, ClinicActivity::class.java)
+        val clinic = follow<ClinicActivity>(main)
         assertEquals(listOf("Harbour Skin", "1 Martin Place, Sydney", "0291234567", "harbourskin.example"),
             listOf(R.id.clinicNameTextView, R.id.clinicAddressTextView, R.id.clinicPhoneNumberTextView, R.id.clinicUrlTextView)
                 .map { clinic.findViewById<TextView>(it)!!.text.toString() })
@@ -83,10 +83,10 @@ class ClinicJobsTest {
 
     @Test
     fun job22DeleteAClinic() {
-        val me = signedIn()
+        val me = signedIn("owner@clinic.example")
         val kept = CloudStandIn.addClinic(me, "Bay Dermal")
         val gone = CloudStandIn.addClinic(me, "Harbour Skin")
-        val clinic = launch(ClinicActivity::class.java, clinicIntent(gone))
+        val clinic = launch<ClinicActivity>(clinicIntent(gone))
         val confirm = dialogAfter { click(clinic, R.id.deregisterButton) }
         val done = dialogAfter { confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick() }
         assertEquals(listOf(kept), CloudStandIn.clinics(me).map { it.getInt("id") })
@@ -96,21 +96,21 @@ class ClinicJobsTest {
 
     @Test
     fun job23CreateAClinic() {
-        val me = signedIn()
-        val step1 = launch(CreateClinicStep1Activity::class.java)
+        val me = signedIn("owner@clinic.example")
+        val step1 = launch<CreateClinicStep1Activity>()
         type(step1, R.id.clinicNameEditText, "Harbour Skin")
         type(step1, R.id.clinicPhoneEditText, "091234567")
         type(step1, R.id.clinicUrlEditText, "harbourskin.example")
         type(step1, R.id.countryEditText, "New Zealand")
         val refused = dialogAfter { click(step1, R.id.nextButton) }
-        assertEquals(app.getString(R.string.RegisterClinicView_NextAlert_message), refused.text)
+        assertEquals(app.getString(R.string.RegisterClinicView_NextAlert_message), refused.message())
         assertEquals(app.getString(R.string.RegisterClinicView_Validation_phoneNumber),
             step1.findViewById<TextView>(R.id.clinicPhoneEditText)!!.error)
         assertNull(shadowOf(step1).nextStartedActivity)
         type(step1, R.id.clinicPhoneEditText, "0912345678")
         click(step1, R.id.nextButton)
 
-        val step2 = follow(step1, CreateClinicStep2Activity::class.java)
+        val step2 = follow<CreateClinicStep2Activity>(step1)
         assertEquals(listOf("1 Queen Street, Auckland, New Zealand"), suggest(step2, "1 queen"))
         pick(step2, 0)
         val shown = step2.findViewById<TextView>(R.id.addressTextView)!!
@@ -118,12 +118,12 @@ class ClinicJobsTest {
         assertEquals("1 Queen Street, Auckland, Auckland, 1010, New Zealand", shown.text.toString())
         click(step2, R.id.nextButton)
 
-        val review = follow(step2, CreateClinicReviewDetailsActivity::class.java)
+        val review = follow<CreateClinicReviewDetailsActivity>(step2)
         click(review, R.id.openTermsOfUseButton)
         val terms = started(review)
         assertEquals("${CloudStandIn.documentsBase}/${OEM.id}/${OEM.usageType.rawValue()}/terms-of-use.pdf", terms.data.toString())
         val noTerms = dialogAfter { click(review, R.id.createClinicButton) }
-        assertEquals(app.getString(R.string.RegisterClinicView_pleaseAgreeToTerms), noTerms.text)
+        assertEquals(app.getString(R.string.RegisterClinicView_pleaseAgreeToTerms), noTerms.message())
         click(review, R.id.termsOfUseButton)
         val created = dialogAfter { click(review, R.id.createClinicButton) }
         val clinic = Clinic.parseJSON(CloudStandIn.clinics(me).single())
@@ -136,23 +136,23 @@ class ClinicJobsTest {
 
     @Test
     fun job24EditAClinic() {
-        val me = signedIn()
+        val me = signedIn("owner@clinic.example")
         val id = CloudStandIn.addClinic(me, "Harbour Skin", phoneNumber = "0912345678", webSiteUrl = "https://harbourskin.example",
             country = "New Zealand")
-        val clinic = launch(ClinicActivity::class.java, clinicIntent(id))
+        val clinic = launch<ClinicActivity>(clinicIntent(id))
         click(clinic, R.id.editClinicButton)
-        val step1 = follow(clinic, CreateClinicStep1Activity::class.java)
+        val step1 = follow<CreateClinicStep1Activity>(clinic)
         assertEquals(listOf("Harbour Skin", "0912345678", "https://harbourskin.example", "New Zealand"),
             listOf(R.id.clinicNameEditText, R.id.clinicPhoneEditText, R.id.clinicUrlEditText, R.id.countryEditText)
                 .map { step1.findViewById<TextView>(it)!!.text.toString() })
         type(step1, R.id.clinicNameEditText, "Harbour Skin & Laser")
         click(step1, R.id.nextButton)
-        val step2 = follow(step1, CreateClinicStep2Activity::class.java)
+        val step2 = follow<CreateClinicStep2Activity>(step1)
         suggest(step2, "lambton")
         pick(step2, 0)
         LoopbackHosts.idleUntil { step2.selectedPlace?.lat != null }
         click(step2, R.id.nextButton)
-        val review = follow(step2, CreateClinicReviewDetailsActivity::class.java)
+        val review = follow<CreateClinicReviewDetailsActivity>(step2)
         click(review, R.id.termsOfUseButton)
         dialogAfter { click(review, R.id.createClinicButton) }
         val stored = Clinic.parseJSON(CloudStandIn.clinics(me).single())
@@ -162,37 +162,37 @@ class ClinicJobsTest {
 
     @Test
     fun job25AddressByHandAndAMapPin() {
-        signedIn()
+        signedIn("owner@clinic.example")
         val typed = GooglePlace("", "").apply {
             streetNumber = "800"; streetName = "Robson Street"; town = "Vancouver"; state = "British Columbia"
             postCode = "V6Z 3B7"; country = "Canada"
         }
-        val edit = launch(CreateClinicEditAddressActivity::class.java, Intent(app, CreateClinicEditAddressActivity::class.java)
+        val edit = launch<CreateClinicEditAddressActivity>(Intent(app, CreateClinicEditAddressActivity::class.java)
             .putExtra("INTENT_ClinicID", -1).putExtra("INTENT_ClinicName", "Robson Skin")
             .putExtra("INTENT_ClinicPhoneNumber", "6045550123").putExtra("INTENT_ClinicURL", "robsonskin.example")
             .putExtra("INTENT_ClinicGooglePlace", typed))
         assertEquals("800 Robson Street", edit.findViewById<TextView>(R.id.streetLine1EditText)!!.text.toString())
         type(edit, R.id.cityEditText, "")
         val refused = dialogAfter { click(edit, R.id.nextButton) }
-        assertEquals(app.getString(R.string.RegisterClinicView_NextAlert_message), refused.text)
+        assertEquals(app.getString(R.string.RegisterClinicView_NextAlert_message), refused.message())
         assertNull(shadowOf(edit).nextStartedActivity)
         type(edit, R.id.cityEditText, "Vancouver")
         type(edit, R.id.streetLine2EditText, "Suite 300")
         click(edit, R.id.nextButton)
 
-        val pin = follow(edit, CreateClinicMapActivity::class.java)
+        val pin = follow<CreateClinicMapActivity>(edit)
         val map = map(pin)
         LoopbackHosts.idleUntil { map.cameraPosition.target.latitude != 0.0 }
         val target = map.cameraPosition.target
         assertEquals(62.39525 to -96.8103, round(target.latitude) to round(target.longitude))
         val noPin = dialogAfter { click(pin, R.id.nextButton) }
-        assertEquals(app.getString(R.string.RegisterClinicView_selectLocation), noPin.text)
+        assertEquals(app.getString(R.string.RegisterClinicView_selectLocation), noPin.message())
         click(pin, R.id.dropPinButton)
         assertEquals("62.39525, -96.81030", pin.findViewById<TextView>(R.id.coordinatesValueTextView)!!.text.toString())
         assertEquals(target, map.markers.single().position)
         click(pin, R.id.nextButton)
 
-        val review = follow(pin, CreateClinicReviewDetailsActivity::class.java)
+        val review = follow<CreateClinicReviewDetailsActivity>(pin)
         assertEquals("800 Robson Street, Suite 300, Vancouver, British Columbia, V6Z 3B7, Canada",
             review.findViewById<TextView>(R.id.clinicAddressTextView)!!.text.toString())
         assertEquals(target, map(review).markers.single().position)
@@ -200,10 +200,10 @@ class ClinicJobsTest {
 
     @Test
     fun job26ChooseAClinicForARegistration() {
-        val me = signedIn()
+        val me = signedIn("owner@clinic.example")
         CloudStandIn.addClinic(me, "Harbour Skin")
         val chosen = CloudStandIn.addClinic(me, "Bay Dermal")
-        val select = launch(SelectClinicActivity::class.java)
+        val select = launch<SelectClinicActivity>()
         val list = select.findViewById<RecyclerView>(R.id.clinicRecyclerView)!!
         LoopbackHosts.idleUntil { list.childCount == 2 }
         list.children.single { it.findViewById<TextView>(R.id.titleTextView).text == "Bay Dermal" }.performClick()
@@ -215,15 +215,15 @@ class ClinicJobsTest {
 
     @Test
     fun clinicScreenKeepsAWebsiteSchemeAndReportsAFailedDelete() {
-        signedIn()
+        signedIn("owner@clinic.example")
         val other = CloudStandIn.addAccount("other@clinic.example")
         val theirs = CloudStandIn.addClinic(other, "Bay Dermal", webSiteUrl = "http://baydermal.example/home")
-        val clinic = launch(ClinicActivity::class.java, clinicIntent(theirs))
+        val clinic = launch<ClinicActivity>(clinicIntent(theirs))
         click(clinic, R.id.viewWebsiteButton)
         assertEquals(Uri.parse("http://baydermal.example/home"), started(clinic).data)
         val confirm = dialogAfter { click(clinic, R.id.deregisterButton) }
         val failed = dialogAfter { confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick() }
-        assertEquals("Not Found", failed.text)
+        assertEquals("Not Found", failed.message())
         assertEquals(View.INVISIBLE, clinic.findViewById<View>(R.id.progressBar)!!.visibility)
         assertEquals(1, CloudStandIn.clinics(other).size)
         assertFalse(clinic.isFinishing)
@@ -231,17 +231,17 @@ class ClinicJobsTest {
 
     @Test
     fun createStepsRefuseAnUnknownCountryAnUnpickedAddressAndACloudRefusal() {
-        val me = signedIn()
-        val step1 = launch(CreateClinicStep1Activity::class.java, Intent(app, CreateClinicStep1Activity::class.java)
+        val me = signedIn("owner@clinic.example")
+        val step1 = launch<CreateClinicStep1Activity>(Intent(app, CreateClinicStep1Activity::class.java)
             .putExtra("INTENT_ClinicName", "Harbour Skin").putExtra("INTENT_ClinicPhoneNumber", "0912345678")
             .putExtra("INTENT_ClinicURL", "harbourskin.example").putExtra("INTENT_ClinicCountry", "new zealand"))
         val unknown = dialogAfter { click(step1, R.id.nextButton) }
-        assertEquals(app.getString(R.string.CreateAccountView_Validation_country), unknown.text)
+        assertEquals(app.getString(R.string.CreateAccountView_Validation_country), unknown.message())
         assertNull(shadowOf(step1).nextStartedActivity)
         type(step1, R.id.countryEditText, "New Zealand")
         click(step1, R.id.nextButton)
 
-        val step2 = follow(step1, CreateClinicStep2Activity::class.java)
+        val step2 = follow<CreateClinicStep2Activity>(step1)
         assertEquals(emptyList<String>(), suggest(step2, "200 queen"))
         click(step2, R.id.nextButton)
         assertNull(shadowOf(step2).nextStartedActivity)
@@ -250,11 +250,11 @@ class ClinicJobsTest {
         LoopbackHosts.idleUntil { step2.selectedPlace?.lat != null }
         click(step2, R.id.nextButton)
 
-        val review = follow(step2, CreateClinicReviewDetailsActivity::class.java)
+        val review = follow<CreateClinicReviewDetailsActivity>(step2)
         click(review, R.id.termsOfUseButton)
         DataManager.sharedInstance.setLoginToken(app, "expired")
         val refused = dialogAfter { click(review, R.id.createClinicButton) }
-        assertEquals("Unauthorized", refused.text)
+        assertEquals("Unauthorized", refused.message())
         assertEquals(View.INVISIBLE, review.findViewById<View>(R.id.progressBar)!!.visibility)
         assertEquals(0, CloudStandIn.clinics(me).size)
     }

@@ -5,40 +5,21 @@ import android.content.Intent
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
-import android.view.View
 import android.widget.AutoCompleteTextView
-import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.SupportMapFragment
+import com.obnotra.dermapen.TestKit.app
 import com.obnotra.dermapen.activities.ClinicActivity
 import com.obnotra.dermapen.models.Clinic
-import com.obnotra.dermapen.singletons.DataManager
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import standins.CloudStandIn
 import standins.LoopbackHosts
-import standins.StandIns
 
-/** Shared steps of the clinic tests: stand-ins, a signed-in account, screens, dialogs, maps. */
+/** Steps of the clinic tests: clinic intents, address suggestions, pull-to-refresh and maps. */
 object ClinicKit {
-    val app get() = RuntimeEnvironment.getApplication()!!
-
-    /** Starts every stand-in and signs in a new account; returns its id. */
-    fun signedIn(): Int {
-        StandIns.start(app)
-        val id = CloudStandIn.addAccount("owner@clinic.example")
-        DataManager.sharedInstance.setIsLoggedIn(app, true)
-        DataManager.sharedInstance.setLoginToken(app, CloudStandIn.tokenFor(id))
-        return id
-    }
-
     /** The intent ClinicsFragment opens ClinicActivity with, for a clinic stored in the cloud stand-in. */
     fun clinicIntent(id: Int): Intent {
         val c = Clinic.parseJSON(CloudStandIn.clinics().single { it.getInt("id") == id })
@@ -47,22 +28,6 @@ object ClinicKit {
             .putExtra("INTENT_ClinicPhoneNumber", c.phoneNumber).putExtra("INTENT_ClinicURL", c.url)
             .putExtra("INTENT_ClinicLat", c.lat).putExtra("INTENT_ClinicLon", c.lon)
     }
-
-    fun <T : Activity> launch(type: Class<T>, intent: Intent = Intent(app, type)): T =
-        Robolectric.buildActivity(type, intent).setup().get()
-
-    /** Waits until [from] starts an activity of [type] and starts it in turn. */
-    fun <T : Activity> follow(from: Activity, type: Class<T>): T =
-        launch(type, started(from).also { assertEquals(type.name, it.component?.className) })
-
-    /** Waits for the next activity [from] starts. */
-    fun started(from: Activity): Intent {
-        var next: Intent? = null
-        LoopbackHosts.idleUntil { next = shadowOf(from).nextStartedActivity; next != null }
-        return next!!
-    }
-
-    fun type(activity: Activity, id: Int, text: String) = activity.findViewById<TextView>(id)!!.setText(text)
 
     /** Types [text] into Step 2's address field and waits for the suggestions it gets. */
     fun suggest(step2: Activity, text: String): List<String> {
@@ -81,18 +46,6 @@ object ClinicKit {
         field.listSelection = index
         field.performCompletion()
     }
-
-    fun click(activity: Activity, id: Int) = activity.findViewById<View>(id)!!.performClick()
-
-    /** Runs [action] and waits for the dialog it shows. */
-    fun dialogAfter(action: () -> Unit): AlertDialog {
-        val before = ShadowDialog.getLatestDialog()
-        action()
-        LoopbackHosts.idleUntil { ShadowDialog.getLatestDialog().let { it !== before && it?.isShowing == true } }
-        return ShadowDialog.getLatestDialog() as AlertDialog
-    }
-
-    val AlertDialog.text get() = findViewById<TextView>(android.R.id.message)?.text?.toString()
 
     /**
      * Drags [layout] down as a finger would, which starts its spinner; the layout calls its

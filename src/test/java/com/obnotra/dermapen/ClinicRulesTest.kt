@@ -1,5 +1,6 @@
 package com.obnotra.dermapen
 
+import com.obnotra.dermapen.TestKit.app
 import com.obnotra.dermapen.models.Clinic
 import com.obnotra.dermapen.models.Country
 import com.obnotra.dermapen.networking.APICalls
@@ -15,14 +16,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import standins.LoopbackHosts
 import standins.StandIns
 
 @RunWith(RobolectricTestRunner::class)
 class ClinicRulesTest {
-    private val app = RuntimeEnvironment.getApplication()
-
     @Test
     fun clinicParsesTheCloudShapeAndRefusesAMissingField() {
         val json = JSONObject("""{"id":7,"name":"Harbour Skin","phoneNumber":"0291234567","webSiteUrl":"harbourskin.example",

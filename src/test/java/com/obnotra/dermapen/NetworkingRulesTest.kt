@@ -7,6 +7,7 @@ import android.content.IntentFilter
 import android.os.Looper
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.androidnetworking.error.ANError
+import com.obnotra.dermapen.TestKit.app
 import com.obnotra.dermapen.models.UsageType
 import com.obnotra.dermapen.networking.APICalls
 import com.obnotra.dermapen.networking.CreateADUserListener
@@ -28,13 +29,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class NetworkingRulesTest {
-    private val app = RuntimeEnvironment.getApplication()
-
     private fun response(code: Int, body: String = "", reason: String = "Reason $code") = Response.Builder()
         .request(Request.Builder().url("https://cloud.example/api/mobile/").build()).protocol(Protocol.HTTP_1_1)
         .code(code).message(reason).body(ResponseBody.create(null, body)).build()

@@ -13,17 +13,19 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.media3.ui.PlayerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.obnotra.dermapen.PenKit.app
 import com.obnotra.dermapen.PenKit.bluetooth
-import com.obnotra.dermapen.PenKit.dialogAfter
-import com.obnotra.dermapen.PenKit.launch
 import com.obnotra.dermapen.PenKit.list
-import com.obnotra.dermapen.PenKit.message
-import com.obnotra.dermapen.PenKit.next
 import com.obnotra.dermapen.PenKit.productScreen
 import com.obnotra.dermapen.PenKit.registeredPen
-import com.obnotra.dermapen.PenKit.text
-import com.obnotra.dermapen.PenKit.title
+import com.obnotra.dermapen.PenKit.titled
+import com.obnotra.dermapen.TestKit.app
+import com.obnotra.dermapen.TestKit.click
+import com.obnotra.dermapen.TestKit.dialogAfter
+import com.obnotra.dermapen.TestKit.follow
+import com.obnotra.dermapen.TestKit.launch
+import com.obnotra.dermapen.TestKit.message
+import com.obnotra.dermapen.TestKit.text
+import com.obnotra.dermapen.TestKit.title
 import com.obnotra.dermapen.activities.MainActivity
 import com.obnotra.dermapen.activities.RegisterPenTermsActivity
 import com.obnotra.dermapen.activities.RegisterPenVideoActivity
@@ -53,8 +55,6 @@ class PenJobsTest {
     fun setUp() {
         account = PenKit.owner()
     }
-
-    private fun click(activity: android.app.Activity, id: Int) = activity.findViewById<View>(id)!!.performClick()
 
     private fun title(failure: SyncFailure) = failure.title(app)
 
@@ -97,8 +97,8 @@ class PenJobsTest {
     fun deregistersAPen() {
         registeredPen(account)
         val screen = productScreen()
-        val warning = dialogAfter { click(screen, R.id.deregisterButton) }
-        val done = dialogAfter { warning.getButton(DialogInterface.BUTTON_POSITIVE).performClick() }
+        val warning = dialogAfter(titled) { click(screen, R.id.deregisterButton) }
+        val done = dialogAfter(titled) { warning.getButton(DialogInterface.BUTTON_POSITIVE).performClick() }
         assertEquals(app.getString(R.string.ProductView_successfullyDeletedPen), done.title())
         assertTrue(CloudStandIn.pens(account).isEmpty())
         done.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
@@ -109,7 +109,7 @@ class PenJobsTest {
     fun syncsAPenWithTheCloud() {
         val pen = registeredPen(account).install()
         val screen = productScreen()
-        val done = dialogAfter { click(screen, R.id.connectAndSyncButton) }
+        val done = dialogAfter(titled) { click(screen, R.id.connectAndSyncButton) }
         assertEquals(app.getString(R.string.Generics_success), done.title())
         assertEquals(app.getString(R.string.SyncView_Status_complete), done.message())
         val upload = CloudStandIn.syncUploads().single()
@@ -123,7 +123,7 @@ class PenJobsTest {
     fun syncFailuresOnThePhoneShowTheirDialogs() {
         registeredPen(account)
         val screen = productScreen()
-        fun failure(stepMs: Long = 10) = dialogAfter(stepMs) { click(screen, R.id.connectAndSyncButton) }.title()
+        fun failure(stepMs: Long = 10) = dialogAfter(titled, stepMs) { click(screen, R.id.connectAndSyncButton) }.title()
         shadowOf(app).denyPermissions(BLUETOOTH_CONNECT)
         assertEquals(title(SyncFailure.BleUnauthorized), failure())
         shadowOf(app).grantPermissions(BLUETOOTH_CONNECT)
@@ -137,7 +137,7 @@ class PenJobsTest {
     fun syncFailuresOfThePenAndTheCloudShowTheirDialogs() {
         registeredPen(account)
         val screen = productScreen()
-        fun failure() = dialogAfter { click(screen, R.id.connectAndSyncButton) }
+        fun failure() = dialogAfter(titled) { click(screen, R.id.connectAndSyncButton) }
         val near = PenStandIn(serialNumber = "4AH0009999", address = "C0:FF:EE:00:4A:09").install()
         assertEquals(title(SyncFailure.CloudFailure), failure().title())
         CloudStandIn.addPen(account, near.serialNumber)
@@ -162,7 +162,7 @@ class PenJobsTest {
         val image = PenStandIn.firmwareImage("1.1.0", 600)
         CloudStandIn.addFirmware("1.1.0", image)
         val screen = productScreen()
-        val done = dialogAfter { click(screen, R.id.connectAndSyncButton) }
+        val done = dialogAfter(titled) { click(screen, R.id.connectAndSyncButton) }
         assertEquals(app.getString(R.string.SyncView_Status_complete), done.message())
         assertArrayEquals(image, pen.received[PenStandIn.FIRMWARE])
         val percent = ShadowDialog.getShownDialogs().firstNotNullOf { it.findViewById<TextView>(R.id.percentTextView) }
@@ -181,27 +181,27 @@ class PenJobsTest {
         val main = launch<MainActivity>()
         list(main)
         shadowOf(main).clickMenuItem(R.id.create_product)
-        val video = next<RegisterPenVideoActivity>(main)
+        val video = follow<RegisterPenVideoActivity>(main)
         val ask = shadowOf(video).lastRequestedPermission
         assertTrue(ACCESS_FINE_LOCATION in ask.requestedPermissions)
         shadowOf(app).grantPermissions(*ask.requestedPermissions)
         video.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, IntArray(ask.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
-        val terms = next<RegisterPenTermsActivity>(video)
+        val terms = follow<RegisterPenTermsActivity>(video)
         click(terms, R.id.termsOfUseButton)
         click(terms, R.id.nextButton)
-        val register = next<RegisterProductActivity>(terms)
+        val register = follow<RegisterProductActivity>(terms)
         assertEquals(app.getString(R.string.PrepareConnectionView_BluetoothLabel_off), text(register, R.id.statusTextView))
         bluetooth(true)
         app.sendBroadcast(Intent(BluetoothAdapter.ACTION_STATE_CHANGED))
         LoopbackHosts.idleUntil { register.findViewById<View>(R.id.connectDeviceButton)!!.visibility == View.VISIBLE }
         assertEquals(pen.advertisedName, text(register, R.id.deviceNameTextView))
-        val ready = dialogAfter { click(register, R.id.connectDeviceButton) }
+        val ready = dialogAfter(titled) { click(register, R.id.connectDeviceButton) }
         assertEquals(app.getString(R.string.SyncView_Status_ready), ready.message())
         assertEquals(pen.deviceName, CloudStandIn.pen(pen.serialNumber)!!.name)
 
         val again = launch<RegisterProductActivity>()
         LoopbackHosts.idleUntil { again.findViewById<View>(R.id.connectDeviceButton)!!.visibility == View.VISIBLE }
-        val refused = dialogAfter { click(again, R.id.connectDeviceButton) }
+        val refused = dialogAfter(titled) { click(again, R.id.connectDeviceButton) }
         assertEquals(title(SyncFailure.PenAlreadyRegistered), refused.title())
     }
 
@@ -214,7 +214,7 @@ class PenJobsTest {
             main.findViewById<BottomNavigationView>(R.id.bottomNavigationView)!!.selectedItemId = R.id.account_tab
             LoopbackHosts.idleUntil { main.findViewById<View>(R.id.watchVideoButton) != null }
             lateinit var video: RegisterPenVideoActivity
-            val error = dialogAfter(stepMs = 50) { click(main, R.id.watchVideoButton); video = next(main) }
+            val error = dialogAfter(titled, stepMs = 50) { click(main, R.id.watchVideoButton); video = follow(main) }
             val player = video.findViewById<PlayerView>(R.id.videoView)!!.player!!
             assertEquals("https://media.example/videos/Contraindications-German.mp4",
                 player.currentMediaItem!!.localConfiguration!!.uri.toString())
