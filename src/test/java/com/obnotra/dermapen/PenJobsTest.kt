@@ -9,6 +9,7 @@ import android.content.pm.PackageManager
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.media3.ui.PlayerView
@@ -150,6 +151,7 @@ class PenJobsTest {
         near.declinePairing = false
         near.outOfRange = true
         assertEquals(title(SyncFailure.OutOfRange), failure().title())
+        LoopbackHosts.idleUntil(timeoutMs = 2_000) { screen.window.attributes.flags and FLAG_KEEP_SCREEN_ON == 0 }
         near.outOfRange = false
         near.capacity = 10
         assertEquals(title(SyncFailure.DeviceCommLayerError), failure().title())

@@ -110,7 +110,7 @@ class DermapenConnectionManager(
         // Both coordinators are lazy and build the file interface from characteristics, so
         // touching them before connectAndSubscribe has assigned it would throw; the isInitialized
         // check stops that.
-        if (::characteristics.isInitialized && fileReadCoordinator.isReading) {
+        if (::characteristics.isInitialized && fileReadCoordinator.isReading && connectionManager.isDeviceConnected(bleDevice)) {
             fileReadCoordinator.cancel()
         }
         if (::characteristics.isInitialized && fileWriteCoordinator.isWriting()) {
