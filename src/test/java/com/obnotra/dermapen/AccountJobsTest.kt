@@ -86,9 +86,13 @@ class AccountJobsTest {
 
     @Test
     fun job3_firstB2CSignInCreatesAndLinksTheAccount() {
+        CloudStandIn.addAccount("ed@mail.example", "secret12")
+        MicrosoftStandIn.giveSignIn(MicrosoftStandIn.addB2CUser("ed@mail.example"))
+        val landing = launch<LandingActivity>()
+        assertEquals("Email is already taken.", dialogAfter { click(landing, R.id.b2cLoginButton) }.message())
+        assertEquals(View.INVISIBLE, landing.findViewById<View>(R.id.dimmedBackground)!!.visibility)
         val user = MicrosoftStandIn.addB2CUser("cy@mail.example", "Cy", "Ng", "Japan")
         MicrosoftStandIn.giveSignIn(user)
-        val landing = launch<LandingActivity>()
         click(landing, R.id.b2cLoginButton)
         assertMain(started(landing))
         val account = CloudStandIn.accountByEmail("cy@mail.example")!!

@@ -91,11 +91,11 @@ class LandingActivity : BaseActivity() {
                         {
                                 APICalls.loginAD(this,accessToken,i,{ b2cLogin(it,email) },{ loginAdOnError(this,it) })
 
-                        },{ showError(it) }
+                        },{ toggleProgressBar(false); showError(it) }
                     )
                 }
-            ) { showError(it) }
-        },{ showError(it) })}
+            ) { toggleProgressBar(false); showError(it) }
+        },{ toggleProgressBar(false); showError(it) })}
     }
 
     fun b2cLogin(loginToken: String, email: String){
