@@ -42,6 +42,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standins.CloudStandIn
@@ -82,16 +83,25 @@ class ClinicJobsTest {
     }
 
     @Test
-    fun job22DeleteAClinic() {
+    fun job22DeleteAClinicAndItsRowLeavesTheList() {
         val me = signedIn("owner@clinic.example")
-        val kept = CloudStandIn.addClinic(me, "Bay Dermal")
-        val gone = CloudStandIn.addClinic(me, "Harbour Skin")
-        val clinic = launch<ClinicActivity>(clinicIntent(gone))
+        CloudStandIn.addClinic(me, "Harbour Skin")
+        val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val host = screen.get().supportFragmentManager.findFragmentById(R.id.main_container) as NavHostFragment
+        host.navController.navigate(R.id.clinics_tab)
+        LoopbackHosts.idleUntil { host.childFragmentManager.primaryNavigationFragment is ClinicsFragment }
+        val list = host.requireView().findViewById<RecyclerView>(R.id.clinicRecyclerView)
+        LoopbackHosts.idleUntil { list.childCount == 1 }
+        list.getChildAt(0).performClick()
+        screen.pause()
+        val clinic = follow<ClinicActivity>(screen.get())
         val confirm = dialogAfter { click(clinic, R.id.deregisterButton) }
         val done = dialogAfter { confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick() }
-        assertEquals(listOf(kept), CloudStandIn.clinics(me).map { it.getInt("id") })
+        assertTrue(CloudStandIn.clinics(me).isEmpty())
         done.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         LoopbackHosts.idleUntil { clinic.isFinishing }
+        screen.resume()
+        LoopbackHosts.idleUntil(timeoutMs = 2_000) { list.childCount == 0 }
     }
 
     @Test

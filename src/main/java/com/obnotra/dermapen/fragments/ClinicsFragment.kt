@@ -82,6 +82,7 @@ class ClinicsFragment : BaseFragment(), ClinicAdapter.ClinicAdapterInterface {
         // Clears the list before the activity check. If the fragment has no activity, the list is
         // emptied and nothing is reloaded.
         clinics.clear()
+        binding.clinicRecyclerView.adapter?.notifyDataSetChanged()
 
         val activity = activity ?: return
 
