@@ -6,10 +6,10 @@ import android.net.Uri
 import android.view.View
 import android.widget.TextView
 import androidx.core.view.children
-import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.obnotra.dermapen.ClinicKit.clinicIntent
+import com.obnotra.dermapen.ClinicKit.clinicsTab
 import com.obnotra.dermapen.ClinicKit.map
 import com.obnotra.dermapen.ClinicKit.pick
 import com.obnotra.dermapen.ClinicKit.pullToRefresh
@@ -32,7 +32,6 @@ import com.obnotra.dermapen.activities.create_clinic.CreateClinicMapActivity
 import com.obnotra.dermapen.activities.create_clinic.CreateClinicReviewDetailsActivity
 import com.obnotra.dermapen.activities.create_clinic.CreateClinicStep1Activity
 import com.obnotra.dermapen.activities.create_clinic.CreateClinicStep2Activity
-import com.obnotra.dermapen.fragments.ClinicsFragment
 import com.obnotra.dermapen.models.Clinic
 import com.obnotra.dermapen.singletons.DataManager
 import com.obnotra.dermapen.subclasses.GooglePlace
@@ -57,14 +56,12 @@ class ClinicJobsTest {
         CloudStandIn.addClinic(me, "Harbour Skin", phoneNumber = "0291234567", webSiteUrl = "harbourskin.example",
             address = "1 Martin Place, Sydney", latitude = -33.8676, longitude = 151.21)
         val main = launch<MainActivity>()
-        val host = main.supportFragmentManager.findFragmentById(R.id.main_container) as NavHostFragment
-        host.navController.navigate(R.id.clinics_tab)
-        LoopbackHosts.idleUntil { host.childFragmentManager.primaryNavigationFragment is ClinicsFragment }
-        val list = host.requireView().findViewById<RecyclerView>(R.id.clinicRecyclerView)
+        val tab = clinicsTab(main)
+        val list = tab.findViewById<RecyclerView>(R.id.clinicRecyclerView)
         LoopbackHosts.idleUntil { list.childCount == 1 }
 
         CloudStandIn.addClinic(me, "Bay Dermal")
-        val swipe = host.requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)
+        val swipe = tab.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)
         pullToRefresh(swipe)
         LoopbackHosts.idleUntil { list.childCount == 2 && !swipe.isRefreshing }
         val rows = (0..1).map { list.getChildAt(it).findViewById<TextView>(R.id.titleTextView).text.toString() }
@@ -87,10 +84,7 @@ class ClinicJobsTest {
         val me = signedIn("owner@clinic.example")
         CloudStandIn.addClinic(me, "Harbour Skin")
         val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
-        val host = screen.get().supportFragmentManager.findFragmentById(R.id.main_container) as NavHostFragment
-        host.navController.navigate(R.id.clinics_tab)
-        LoopbackHosts.idleUntil { host.childFragmentManager.primaryNavigationFragment is ClinicsFragment }
-        val list = host.requireView().findViewById<RecyclerView>(R.id.clinicRecyclerView)
+        val list = clinicsTab(screen.get()).findViewById<RecyclerView>(R.id.clinicRecyclerView)
         LoopbackHosts.idleUntil { list.childCount == 1 }
         list.getChildAt(0).performClick()
         screen.pause()

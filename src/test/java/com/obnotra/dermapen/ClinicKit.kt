@@ -5,13 +5,17 @@ import android.content.Intent
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
+import android.view.View
 import android.widget.AutoCompleteTextView
 import androidx.fragment.app.FragmentActivity
+import androidx.navigation.fragment.NavHostFragment
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.SupportMapFragment
 import com.obnotra.dermapen.TestKit.app
 import com.obnotra.dermapen.activities.ClinicActivity
+import com.obnotra.dermapen.activities.MainActivity
+import com.obnotra.dermapen.fragments.ClinicsFragment
 import com.obnotra.dermapen.models.Clinic
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
@@ -27,6 +31,14 @@ object ClinicKit {
             .putExtra("INTENT_ClinicCountry", c.country).putExtra("INTENT_ClinicAddress", c.address)
             .putExtra("INTENT_ClinicPhoneNumber", c.phoneNumber).putExtra("INTENT_ClinicURL", c.url)
             .putExtra("INTENT_ClinicLat", c.lat).putExtra("INTENT_ClinicLon", c.lon)
+    }
+
+    /** Opens [main]'s clinics tab and gives its view once ClinicsFragment shows there. */
+    fun clinicsTab(main: MainActivity): View {
+        val host = main.supportFragmentManager.findFragmentById(R.id.main_container) as NavHostFragment
+        host.navController.navigate(R.id.clinics_tab)
+        LoopbackHosts.idleUntil { host.childFragmentManager.primaryNavigationFragment is ClinicsFragment }
+        return host.requireView()
     }
 
     /** Types [text] into Step 2's address field and waits for the suggestions it gets. */
