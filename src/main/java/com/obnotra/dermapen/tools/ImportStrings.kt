@@ -88,16 +88,22 @@ private fun translateIOStoAndroid(input: File, output: File, isBase: Boolean) {
 
     writer.println (startFile)
     writer.println (autoGenWarning)
-    // The innermost call runs first. The < and > escaping must come before any markup is added.
+    // The innermost call runs first. The &, < and > escaping must come before any markup is added.
     // replaceStart must run before the dot and middle steps, because they find the key by the
     // quote that follows name=. Example: "a.b" = "It's"; becomes <string
     // name="a_b">It\'s</string>.
+    var inBlockComment = false
     for (line in inputLines) {
+        // Comment lines, the inner and closing lines of a block comment included, take only the
+        // escaping and comment steps, as the string steps would read their quotes as a key.
+        val trimmedLine = line.trim()
+        val isComment = inBlockComment || trimmedLine.startsWith("/*") || trimmedLine.startsWith("//")
+        inBlockComment = (inBlockComment || trimmedLine.startsWith("/*")) && !trimmedLine.endsWith("*/")
         // for now at least, it seems that the same changes
         // we use to go from iOS to Android .strings files
         // also work going from iOS .strings files to
         // Android strings.xml files
-        val translatedLine = addBleIcon(
+        val translatedLine = if (isComment) convertComment(convertLessThanGreaterThan(line)) else addBleIcon(
             escapeApostrophe(
                 replaceStringReplacement(
                     replaceEnd(
@@ -120,12 +126,17 @@ private fun translateIOStoAndroid(input: File, output: File, isBase: Boolean) {
 }
 
 private fun convertLessThanGreaterThan (oldString: String): String {
-    return oldString.replace("<", "&lt;").replace(">", "&gt;")
+    return oldString.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
 }
 private fun convertComment (oldString: String): String {
     val oldStringTrim = oldString.trim()
     return if (oldStringTrim.startsWith("/*")) {
         oldString.replace("/*", "    <!--").replace("*/", "-->")
+    } else if (oldStringTrim.startsWith("//")) {
+        oldString.replaceFirst("//", "    <!--") + " -->"
+    } else if (oldStringTrim.endsWith("*/")) {
+        // The closing line of a block comment closes the XML comment; its inner lines stay as is.
+        oldString.replace("*/", "-->")
     } else {
         oldString
     }
@@ -237,7 +248,7 @@ private fun linesOfTextFromFile (file: File): List<String> {
     var br: BufferedReader? = null
     try {
         var s: String?
-        br = BufferedReader(FileReader(file))
+        br = BufferedReader(FileReader(file, Charsets.UTF_8))
         do {
             s = br.readLine()
             if (s != null) {
