@@ -6,7 +6,8 @@
 // READ from a block index, the blocks, DONE), keeping what it received. A received firmware image
 // is installed: the pen then reports the version the image starts with (see firmwareImage).
 // It can decline pairing (its key info read fails), move out of range (the link drops once each of
-// its characteristics has been read) or not advertise; a file larger than its capacity is refused (ERROR).
+// its characteristics has been read, or while its read buffer's notifications are being enabled) or
+// not advertise; a file larger than its capacity is refused (ERROR).
 package standins
 
 import android.bluetooth.BluetoothDevice
@@ -45,6 +46,8 @@ class PenStandIn(
     var declinePairing = false
     /** Drops the link once each of its characteristics has been read. */
     var outOfRange = false
+    /** Drops the link instead of confirming the read buffer's notifications. */
+    var dropsOnSubscribe = false
     /** Whether install() makes the pen advertise. */
     var advertises = true
     /** The largest file, in bytes, the pen accepts. */
@@ -119,7 +122,8 @@ class PenStandIn(
         override fun onServicesDiscovered(g: BluetoothGatt, status: Int) = app.onServicesDiscovered(g, status)
 
         override fun onDescriptorWrite(g: BluetoothGatt, d: BluetoothGattDescriptor, status: Int) =
-            app.onDescriptorWrite(g, d, status)
+            if (dropsOnSubscribe && d.characteristic === readBuffer) shadowOf(g).notifyDisconnection(address)
+            else app.onDescriptorWrite(g, d, status)
 
         override fun onCharacteristicRead(g: BluetoothGatt, c: BluetoothGattCharacteristic, value: ByteArray, status: Int) {
             val refused = declinePairing && c === keyInfoChar

@@ -13,12 +13,14 @@ import com.obnotra.dermapen.networking.APICalls
 import com.obnotra.dermapen.networking.CreateADUserListener
 import com.obnotra.dermapen.networking.CreateAccountListener
 import com.obnotra.dermapen.networking.EditADUserListener
+import com.obnotra.dermapen.networking.GetNewFirmwareListener
 import com.obnotra.dermapen.networking.LoginAdListener
 import com.obnotra.dermapen.networking.LoginListener
 import com.obnotra.dermapen.networking.NewVersionAvailableListener
 import com.obnotra.dermapen.networking.PasswordResetListener
 import com.obnotra.dermapen.networking.PrivacyPolicyUrlListener
 import com.obnotra.dermapen.networking.ResendEmailConfirmationListener
+import com.obnotra.dermapen.networking.TermsOfUseUrlListener
 import com.obnotra.dermapen.singletons.DataManager
 import okhttp3.Protocol
 import okhttp3.Request
@@ -30,6 +32,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import standins.LoopbackHosts
 
 @RunWith(RobolectricTestRunner::class)
 class NetworkingRulesTest {
@@ -79,9 +82,14 @@ class NetworkingRulesTest {
         CreateADUserListener({ heard.add("user $it") }, failed, app).apply { onResponse(7); onResponse(null) }
         NewVersionAvailableListener({ heard.add("new $it") }, failed, app).onResponse(null)
         LoginAdListener({ heard.add("ad $it") }, failed, app).apply { onResponse(JSONObject("""{"token":"t2"}""")); onResponse(null) }
+        GetNewFirmwareListener({ heard.add("firmware") }, failed, app).onResponse(JSONObject("""{"message":"Down"}"""))
+        TermsOfUseUrlListener({ heard.add(it) }, { heard.add("failed on main: ${Looper.myLooper() == Looper.getMainLooper()}") }, app)
+            .onResponse(response(503))
+        LoopbackHosts.idleUntil { heard.size == 17 }
         assertEquals(listOf("failed: Locked", "token t1", "failed: Unknown", "ok", "failed: Reason 204", "ok",
             "failed: Reason 403", "https://docs.example/p.pdf", "failed: Reason 404", "ok", "user 7",
-            "failed: Failed to parse integer when creating AD User", "new false", "ad t2", "failed: Failed to login via B2C"), heard)
+            "failed: Failed to parse integer when creating AD User", "new false", "ad t2", "failed: Failed to login via B2C",
+            "failed: Failed to get new firmware", "failed on main: true"), heard)
     }
 
     @Test

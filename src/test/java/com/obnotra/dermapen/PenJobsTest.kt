@@ -6,12 +6,14 @@ import android.bluetooth.BluetoothAdapter
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.media3.ui.PlayerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.obnotra.dermapen.PenKit.bluetooth
@@ -28,6 +30,7 @@ import com.obnotra.dermapen.TestKit.message
 import com.obnotra.dermapen.TestKit.text
 import com.obnotra.dermapen.TestKit.title
 import com.obnotra.dermapen.activities.MainActivity
+import com.obnotra.dermapen.activities.ProductActivity
 import com.obnotra.dermapen.activities.RegisterPenTermsActivity
 import com.obnotra.dermapen.activities.RegisterPenVideoActivity
 import com.obnotra.dermapen.activities.RegisterProductActivity
@@ -39,12 +42,14 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import standins.CloudStandIn
 import standins.LoopbackHosts
 import standins.PenStandIn
+import java.time.Duration
 import java.time.LocalDateTime
 import java.util.Locale
 
@@ -118,6 +123,13 @@ class PenJobsTest {
         assertArrayEquals(pen.files[PenStandIn.ERROR_LIST], upload.errors)
         assertArrayEquals(CloudStandIn.pen(pen.serialNumber)!!.settings, pen.received[PenStandIn.SETTINGS])
         assertArrayEquals(PenKit.BLACKLIST, pen.received[PenStandIn.BLACK_LIST])
+
+        val closing = Robolectric.buildActivity(ProductActivity::class.java, screen.intent).setup()
+        click(closing.get(), R.id.connectAndSyncButton)
+        LoopbackHosts.idleUntil { pen.connections == 2 }
+        closing.destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(1, ShadowDialog.getShownDialogs().count { titled(it as AlertDialog) })
     }
 
     @Test
@@ -153,6 +165,9 @@ class PenJobsTest {
         assertEquals(title(SyncFailure.OutOfRange), failure().title())
         LoopbackHosts.idleUntil(timeoutMs = 2_000) { screen.window.attributes.flags and FLAG_KEEP_SCREEN_ON == 0 }
         near.outOfRange = false
+        near.dropsOnSubscribe = true
+        assertEquals(title(SyncFailure.DeviceCommLayerError), failure().title())
+        near.dropsOnSubscribe = false
         near.capacity = 10
         assertEquals(title(SyncFailure.DeviceCommLayerError), failure().title())
         assertTrue(CloudStandIn.syncUploads().isEmpty())
@@ -171,6 +186,11 @@ class PenJobsTest {
         assertEquals("88%", percent.text.toString())
         assertEquals(2, pen.connections)
         assertEquals("1.1.0", CloudStandIn.syncUploads().single().firmwareVersion)
+
+        CloudStandIn.addFirmware("1.2.0", PenStandIn.firmwareImage("1.1.0", 60))
+        val unchanged = dialogAfter(titled) { click(screen, R.id.connectAndSyncButton) }
+        assertEquals(app.getString(R.string.SyncView_Status_complete), unchanged.message())
+        assertEquals(4, pen.connections)
     }
 
     @Test

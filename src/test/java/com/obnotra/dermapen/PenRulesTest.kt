@@ -124,10 +124,11 @@ class PenRulesTest {
     fun fileReadsJoinBlocksTrimTheLastAndFailOnAnotherTermination() {
         val pen = FakePen()
         var ending = Action.DONE
+        var midRead: Action? = null
         pen.onRequest = { p ->
             when (p.action) {
                 Action.SIZE -> pen.respond(p.file, Action.SIZE, 6)
-                Action.READ -> pen.later {
+                Action.READ -> if (midRead != null) pen.respond(p.file, midRead!!) else pen.later {
                     pen.onFileReadBufferEvent.tryEmit(Block(false, 0, u(1, 0, 0)))
                     pen.onFileReadBufferEvent.tryEmit(Block(true, 1, u(5, 0, 7, 0, 0)))
                 }
@@ -139,6 +140,9 @@ class PenRulesTest {
         ending = Action.ERROR
         val failure = finish { FileReadCoordinator(pen, it).read(File.ERROR_LIST) }.exceptionOrNull()
         assertEquals("BLE terminated by device: ERROR", failure?.message)
+        midRead = Action.TIMEOUT
+        val cut = finish { FileReadCoordinator(pen, it).read(File.USAGE_LIST) }.exceptionOrNull()
+        assertEquals("BLE terminated by device: TIMEOUT", cut?.message)
     }
 
     @Test

@@ -7,8 +7,12 @@ import com.obnotra.dermapen.networking.DermapenCloudException
 import com.obnotra.dermapen.networking.PenAlreadyRegisteredException
 import com.punchthrough.bluetooth.DeviceNotConnectedException
 
+import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.ensureActive
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -37,6 +41,8 @@ class DermapenBleRepositoryImpl(
     private var _firmwareVersion: String? = null
     private lateinit var settings: ArrayList<UByte>
     private lateinit var blacklist: ArrayList<UByte>
+    // Set once a firmware update is tried, so the sync repeated after it updates no more.
+    private var alreadyTriedUpdatingFirmware = false
 
     override suspend fun connectAndSync(registrationInfo: Int?): BleSyncResult {
         try {
@@ -48,7 +54,6 @@ class DermapenBleRepositoryImpl(
                 // don't override the verify stage if it's already underway.
                 _progress.emit(Connecting)
             }
-            val alreadyTriedUpdatingFirmware = false
             dermapenBle.connectAndSubscribe()
 
             // Try to Read the key, to trigger pairing if neccessary
@@ -102,9 +107,12 @@ class DermapenBleRepositoryImpl(
     }
 
     /**
-     * The first matching type wins. Anything unmatched becomes Generic.
+     * The first matching type wins. Anything unmatched becomes Generic. A cancelled caller, its
+     * screen gone, gets no Failure to show: the pen is let go and the cancellation goes on.
      */
-    private fun routeToFailureResult(t: Throwable): Failure {
+    private suspend fun routeToFailureResult(t: Throwable): Failure {
+        if (!coroutineContext.isActive) dermapenBle.cancelAndDisconnect()
+        coroutineContext.ensureActive()
         if (t is DermapenCloudException){
             return Failure(
                 SyncFailure.CloudFailure,
@@ -131,6 +139,8 @@ class DermapenBleRepositoryImpl(
     }
 
     private suspend fun firmwareUpdatePath(): BleSyncResult {
+        alreadyTriedUpdatingFirmware = true
+        var job: Job? = null
         try{
             // first get file from the cloud
             _progress.emit(UpdatingFirmware(null))
@@ -138,7 +148,7 @@ class DermapenBleRepositoryImpl(
             _progress.emit(UpdatingFirmware(0f))
 
             //then install it on the device
-            val job = coroutineScope.launch{
+            job = coroutineScope.launch{
                 val flow = dermapenBle.progressUpdates()
                 flow.collect{
                     _progress.tryEmit(UpdatingFirmware(it))
@@ -169,6 +179,7 @@ class DermapenBleRepositoryImpl(
 
         } catch (t:Exception){
             Timber.i("BLE: Inside general catch")
+            job?.cancel()
             return routeToFailureResult(t)
         }
         // Reached only when the repeated sync did not return a Failure.

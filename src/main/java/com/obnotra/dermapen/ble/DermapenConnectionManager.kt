@@ -17,7 +17,6 @@ import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.timeout
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.yield
 import timber.log.Timber
 
@@ -60,17 +59,17 @@ class DermapenConnectionManager(
         // Listeners start before connect so the completion and notification events cannot be
         // missed.
         val connectionTask = coroutineScope.async { flows.onConnectionComplete.first() }
-        val enableFileResponseTask  = coroutineScope.launch {
+        val enableFileResponseTask  = coroutineScope.async {
             flows.onNotificationsEnabled.filter { it == characteristics.fileResponse }.first()
         }
         val enableFileReadTask = coroutineScope
-            .launch {
+            .async {
                 flows.onNotificationsEnabled.filter { it == characteristics.readBuffer }.first()
             }
 
 
-        // On disconnect, cancelling the waiters makes connectionTask.await() throw, which the
-        // catch turns into a DermapenBleException.
+        // On disconnect, cancelling the waiters makes their await() throw, which the catch turns
+        // into a DermapenBleException.
         val onDisconnectTask = coroutineScope.async {
             flows.onDisconnect.collect {
                 connectionTask.cancel()
@@ -90,14 +89,16 @@ class DermapenConnectionManager(
             connectionManager.enableNotifications(bleDevice, characteristics.fileResponse)
             // Notifications are enabled one at a time; the read buffer is only requested after the
             // file response is confirmed.
-            enableFileResponseTask.join()
+            enableFileResponseTask.await()
             connectionManager.enableNotifications(bleDevice, characteristics.readBuffer)
-            enableFileReadTask.join()
+            enableFileReadTask.await()
             // Stops the disconnect watcher once subscribed, since collect never returns by itself.
             onDisconnectTask.cancel()
 
         } catch (e: Exception) {
             Timber.i("BLE: Exception in connect and subscribe - $e")
+            // Stops the disconnect watcher and the waiters, which would otherwise stay in the scope.
+            listOf(connectionTask, enableFileResponseTask, enableFileReadTask, onDisconnectTask).forEach { it.cancel() }
             // Every failure, cancellation included, is rethrown as DermapenBleException.
             throw DermapenBleException("Exception while connecting to pen: $e")
         }

@@ -5,10 +5,12 @@ import com.obnotra.dermapen.models.bluetooth.CommsPacket
 import com.obnotra.dermapen.utils.removeTrailingZeros
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.merge
 import kotlinx.coroutines.flow.takeWhile
 import kotlinx.coroutines.launch
 import timber.log.Timber
@@ -32,12 +34,12 @@ internal class FileReadCoordinator(
     suspend fun read(file: CommsPacket.File): ArrayList<UByte> {
         setFileRead(file)
         // The monitor starts before any request is written, so a termination action sent at any
-        // point during the read is caught.
+        // point during the read is caught, and ends the size and block steps with its exception.
         val readTerminator = startTerminationMonitor()
         // The size is only logged. The read itself ends on the block marked last.
-        val size = readFileSize(file)
+        val size = readFileSize(file, readTerminator)
         Log.i("BLE", "Read $file filesize of $size")
-        val array = readFile()
+        val array = readFile(readTerminator)
         Log.i("BLE", "Completed read of $file, length is ${array.size}")
         Log.i("BLE", "Sending DONE command to device")
         writeFileRequest(CommsPacket.Action.DONE)
@@ -75,21 +77,21 @@ internal class FileReadCoordinator(
         }
     }
 
-    private suspend fun readFileSize(file: CommsPacket.File): Int = {
+    private suspend fun readFileSize(file: CommsPacket.File, terminator: Flow<CommsPacket.Action>): Int = {
         val flow = coroutineScope.async {
-            fileInterface.onFileResponseEvent
+            merge(fileInterface.onFileResponseEvent
                 .filter { it.action == CommsPacket.Action.SIZE && it.file == file }
-                .map { it.packetSize }
+                .map { it.packetSize }, terminator.map { throw it.toException() })
                 .first()
         }
         writeFileRequest(CommsPacket.Action.SIZE)
         flow
     }.invoke().await()
 
-    private suspend fun readFile(): ArrayList<UByte> {
+    private suspend fun readFile(terminator: Flow<CommsPacket.Action>): ArrayList<UByte> {
         val array = ArrayList<UByte>(0)
         coroutineScope.async {
-            fileInterface.onFileReadBufferEvent
+            merge(fileInterface.onFileReadBufferEvent, terminator.map { throw it.toException() })
                 .takeWhile {
                     Timber.i("BLE: got block inside onReadBufferRead: $it")
                     when {

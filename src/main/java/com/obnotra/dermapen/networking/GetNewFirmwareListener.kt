@@ -17,9 +17,9 @@ class GetNewFirmwareListener(val onSuccess: (JSONArray) -> Unit,
      * The request parses an object, but only its content array reaches onSuccess.
      */
     override fun onResponse(response: JSONObject?) {
-        if (response != null) {
-            // getJSONArray throws JSONException when content is missing or is not an array.
-            val firmwareObject = response.getJSONArray("content")
+        // An answer whose content is missing or is not an array goes to onError.
+        val firmwareObject = response?.optJSONArray("content")
+        if (firmwareObject != null) {
             onSuccess(firmwareObject)
         } else {
             onError("Failed to get new firmware")

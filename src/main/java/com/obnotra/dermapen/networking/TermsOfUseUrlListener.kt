@@ -21,8 +21,7 @@ class TermsOfUseUrlListener(
             if ((response?.code() == 200 || response?. code() == 201)) {
                 val result = response.body()?.bytes()
                 if (result != null) {
-                    // Only the success callback is posted to the main looper; the error callbacks
-                    // below run on the worker thread.
+                    // The callbacks are posted to the main looper, as they touch the screen.
                     Handler(Looper.getMainLooper()).post {
                         // Strips double quotes and appends ".pdf", so "\"terms\"" yields
                         // terms.pdf.
@@ -34,10 +33,13 @@ class TermsOfUseUrlListener(
             }
 
             val message = response?.message()
-            if (message != null) {
-                onErrorCallback(message)
-            } else {
-                onErrorCallback(context.getString(R.string.Errors_privacyPolicy))
+            response?.close()
+            Handler(Looper.getMainLooper()).post {
+                if (message != null) {
+                    onErrorCallback(message)
+                } else {
+                    onErrorCallback(context.getString(R.string.Errors_privacyPolicy))
+                }
             }
         }.start()
     }
