@@ -1,7 +1,10 @@
 package com.obnotra.dermapen
 
+import android.Manifest.permission.BLUETOOTH_CONNECT
+import android.Manifest.permission.BLUETOOTH_SCAN
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.PackageManager.PERMISSION_GRANTED
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -37,6 +40,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import standins.CloudStandIn
 import standins.LoopbackHosts
 import standins.MicrosoftStandIn
@@ -204,9 +208,16 @@ class AccountJobsTest {
     @Test
     fun job10_mainScreenHasProductsAndAccountTabs() {
         signIn(CloudStandIn.addAccount("hal@mail.example"))
+        shadowOf(app).grantPermissions(BLUETOOTH_SCAN)
         val main = launch<MainActivity>()
         val menu = main.findViewById<BottomNavigationView>(R.id.bottomNavigationView)!!.menu
         assertEquals(listOf(R.id.products_tab, R.id.account_tab), (0 until menu.size()).map { menu.getItem(it).itemId })
+        var bluetooth: Boolean? = null
+        main.requestBluetoothPermission { bluetooth = it }
+        val ask = shadowOf(main).lastRequestedPermission
+        assertTrue(BLUETOOTH_CONNECT in ask.requestedPermissions)
+        main.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, IntArray(ask.requestedPermissions.size) { PERMISSION_GRANTED })
+        assertEquals(true, bluetooth)
         accountTab(main)
         assertEquals(app.getString(R.string.MainTabBar_Tabs_Account_title), main.title)
     }

@@ -20,6 +20,7 @@ import com.obnotra.dermapen.TestKit.dialogAfter
 import com.obnotra.dermapen.TestKit.follow
 import com.obnotra.dermapen.TestKit.launch
 import com.obnotra.dermapen.TestKit.message
+import com.obnotra.dermapen.TestKit.settle
 import com.obnotra.dermapen.TestKit.signedIn
 import com.obnotra.dermapen.TestKit.started
 import com.obnotra.dermapen.TestKit.type
@@ -33,6 +34,7 @@ import com.obnotra.dermapen.activities.create_clinic.CreateClinicReviewDetailsAc
 import com.obnotra.dermapen.activities.create_clinic.CreateClinicStep1Activity
 import com.obnotra.dermapen.activities.create_clinic.CreateClinicStep2Activity
 import com.obnotra.dermapen.models.Clinic
+import com.obnotra.dermapen.networking.APICalls
 import com.obnotra.dermapen.singletons.DataManager
 import com.obnotra.dermapen.subclasses.GooglePlace
 import org.junit.Assert.assertEquals
@@ -55,7 +57,8 @@ class ClinicJobsTest {
         val me = signedIn("owner@clinic.example")
         CloudStandIn.addClinic(me, "Harbour Skin", phoneNumber = "0291234567", webSiteUrl = "harbourskin.example",
             address = "1 Martin Place, Sydney", latitude = -33.8676, longitude = 151.21)
-        val main = launch<MainActivity>()
+        val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = screen.get()
         val tab = clinicsTab(main)
         val list = tab.findViewById<RecyclerView>(R.id.clinicRecyclerView)
         LoopbackHosts.idleUntil { list.childCount == 1 }
@@ -63,7 +66,10 @@ class ClinicJobsTest {
         CloudStandIn.addClinic(me, "Bay Dermal")
         val swipe = tab.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)
         pullToRefresh(swipe)
+        screen.pause().resume()
         LoopbackHosts.idleUntil { list.childCount == 2 && !swipe.isRefreshing }
+        settle()
+        assertEquals(2, list.adapter!!.itemCount)
         val rows = (0..1).map { list.getChildAt(it).findViewById<TextView>(R.id.titleTextView).text.toString() }
         assertEquals(setOf("Harbour Skin", "Bay Dermal"), rows.toSet())
 
@@ -84,7 +90,8 @@ class ClinicJobsTest {
         val me = signedIn("owner@clinic.example")
         CloudStandIn.addClinic(me, "Harbour Skin")
         val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
-        val list = clinicsTab(screen.get()).findViewById<RecyclerView>(R.id.clinicRecyclerView)
+        val tab = clinicsTab(screen.get())
+        val list = tab.findViewById<RecyclerView>(R.id.clinicRecyclerView)
         LoopbackHosts.idleUntil { list.childCount == 1 }
         list.getChildAt(0).performClick()
         screen.pause()
@@ -96,6 +103,9 @@ class ClinicJobsTest {
         LoopbackHosts.idleUntil { clinic.isFinishing }
         screen.resume()
         LoopbackHosts.idleUntil(timeoutMs = 2_000) { list.childCount == 0 }
+        val swipe = tab.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)
+        pullToRefresh(swipe)
+        LoopbackHosts.idleUntil { !swipe.isRefreshing }
     }
 
     @Test
@@ -184,7 +194,9 @@ class ClinicJobsTest {
         type(edit, R.id.streetLine2EditText, "Suite 300")
         click(edit, R.id.nextButton)
 
-        val pin = follow<CreateClinicMapActivity>(edit)
+        val pinScreen = Robolectric.buildActivity(CreateClinicMapActivity::class.java, started(edit, CreateClinicMapActivity::class.java)).create()
+        click(pinScreen.get(), R.id.dropPinButton)
+        val pin = pinScreen.start().postCreate(null).resume().visible().get()
         val map = map(pin)
         LoopbackHosts.idleUntil { map.cameraPosition.target.latitude != 0.0 }
         val target = map.cameraPosition.target
@@ -215,6 +227,15 @@ class ClinicJobsTest {
         assertEquals(RegisterProductActivity::class.java.name, register.component?.className)
         assertEquals(chosen, register.getIntExtra("INTENT_ClinicID", -1))
         assertTrue(select.isFinishing)
+
+        val emptied = launch<SelectClinicActivity>()
+        val rows = emptied.findViewById<RecyclerView>(R.id.clinicRecyclerView)!!
+        LoopbackHosts.idleUntil { rows.childCount == 2 }
+        CloudStandIn.clinics(me).forEach { APICalls.deleteClinic(app, it.getInt("id"), {}, {}) }
+        LoopbackHosts.idleUntil { CloudStandIn.clinics(me).isEmpty() }
+        val swipe = emptied.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)!!
+        pullToRefresh(swipe)
+        LoopbackHosts.idleUntil { rows.childCount == 0 && !swipe.isRefreshing }
     }
 
     @Test

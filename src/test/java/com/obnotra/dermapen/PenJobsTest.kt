@@ -1,5 +1,6 @@
 package com.obnotra.dermapen
 
+import android.Manifest.permission.ACCESS_BACKGROUND_LOCATION
 import android.Manifest.permission.ACCESS_FINE_LOCATION
 import android.Manifest.permission.BLUETOOTH_CONNECT
 import android.bluetooth.BluetoothAdapter
@@ -14,6 +15,7 @@ import android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.PlayerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.obnotra.dermapen.PenKit.bluetooth
@@ -27,6 +29,7 @@ import com.obnotra.dermapen.TestKit.dialogAfter
 import com.obnotra.dermapen.TestKit.follow
 import com.obnotra.dermapen.TestKit.launch
 import com.obnotra.dermapen.TestKit.message
+import com.obnotra.dermapen.TestKit.started
 import com.obnotra.dermapen.TestKit.text
 import com.obnotra.dermapen.TestKit.title
 import com.obnotra.dermapen.activities.MainActivity
@@ -35,15 +38,18 @@ import com.obnotra.dermapen.activities.RegisterPenTermsActivity
 import com.obnotra.dermapen.activities.RegisterPenVideoActivity
 import com.obnotra.dermapen.activities.RegisterProductActivity
 import com.obnotra.dermapen.ble.SyncFailure
+import com.obnotra.dermapen.fragments.ProductsFragment
 import com.obnotra.dermapen.singletons.DataManager
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import standins.CloudStandIn
@@ -66,6 +72,14 @@ class PenJobsTest {
 
     @Test
     fun listsPensWithAValidSkuAndReloadsOnPull() {
+        // Holding the cloud stand-in keeps the pens' answer back until the screen is closed.
+        val leaving = synchronized(CloudStandIn) {
+            val closed = Robolectric.buildActivity(MainActivity::class.java).setup()
+            val host = closed.get().supportFragmentManager.findFragmentById(R.id.main_container)!!
+            (host.childFragmentManager.primaryNavigationFragment as ProductsFragment).also { closed.destroy() }
+        }
+        LoopbackHosts.idleUntil { runCatching { leaving.productAdapter }.isSuccess }
+
         val main = launch<MainActivity>()
         val list = list(main)
         val label = main.findViewById<TextView>(R.id.noProductsLabel)!!
@@ -206,6 +220,7 @@ class PenJobsTest {
         val video = follow<RegisterPenVideoActivity>(main)
         val ask = shadowOf(video).lastRequestedPermission
         assertTrue(ACCESS_FINE_LOCATION in ask.requestedPermissions)
+        assertFalse(ACCESS_BACKGROUND_LOCATION in ask.requestedPermissions)
         shadowOf(app).grantPermissions(*ask.requestedPermissions)
         video.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, IntArray(ask.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
         val terms = follow<RegisterPenTermsActivity>(video)
@@ -221,10 +236,15 @@ class PenJobsTest {
         assertEquals(app.getString(R.string.SyncView_Status_ready), ready.message())
         assertEquals(pen.deviceName, CloudStandIn.pen(pen.serialNumber)!!.name)
 
-        val again = launch<RegisterProductActivity>()
+        val againScreen = Robolectric.buildActivity(RegisterProductActivity::class.java).setup()
+        val again = againScreen.get()
         LoopbackHosts.idleUntil { again.findViewById<View>(R.id.connectDeviceButton)!!.visibility == View.VISIBLE }
         val refused = dialogAfter(titled) { click(again, R.id.connectDeviceButton) }
         assertEquals(title(SyncFailure.PenAlreadyRegistered), refused.title())
+        fun receivers() = shadowOf(app).registeredReceivers.count { it.broadcastReceiver.javaClass.enclosingClass == RegisterProductActivity::class.java }
+        val listening = receivers()
+        againScreen.destroy()
+        assertEquals(listening - 1, receivers())
     }
 
     @Test
@@ -235,12 +255,17 @@ class PenJobsTest {
             val main = launch<MainActivity>()
             main.findViewById<BottomNavigationView>(R.id.bottomNavigationView)!!.selectedItemId = R.id.account_tab
             LoopbackHosts.idleUntil { main.findViewById<View>(R.id.watchVideoButton) != null }
-            lateinit var video: RegisterPenVideoActivity
-            val error = dialogAfter(titled, stepMs = 50) { click(main, R.id.watchVideoButton); video = follow(main) }
-            val player = video.findViewById<PlayerView>(R.id.videoView)!!.player!!
+            lateinit var video: ActivityController<RegisterPenVideoActivity>
+            val error = dialogAfter(titled, stepMs = 50) {
+                click(main, R.id.watchVideoButton)
+                video = Robolectric.buildActivity(RegisterPenVideoActivity::class.java, started(main, RegisterPenVideoActivity::class.java)).setup()
+            }
+            val player = video.get().findViewById<PlayerView>(R.id.videoView)!!.player!! as ExoPlayer
             assertEquals("https://media.example/videos/Contraindications-German.mp4",
                 player.currentMediaItem!!.localConfiguration!!.uri.toString())
             assertEquals(app.getString(R.string.UserErrorMessage_Video_title), error.title())
+            video.destroy()
+            assertTrue(player.isReleased)
         } finally {
             Locale.setDefault(before)
         }

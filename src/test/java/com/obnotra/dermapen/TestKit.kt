@@ -49,6 +49,12 @@ object TestKit {
         return signIn(CloudStandIn.addAccount(email), details = false)
     }
 
+    /** Runs the main looper for [ms] of real time, so that answers still in flight arrive. */
+    fun settle(ms: Long = 300) {
+        val end = System.currentTimeMillis() + ms
+        LoopbackHosts.idleUntil { System.currentTimeMillis() > end }
+    }
+
     inline fun <reified T : Activity> launch(intent: Intent? = null): T =
         Robolectric.buildActivity(T::class.java, intent ?: Intent(app, T::class.java)).setup().get()
 

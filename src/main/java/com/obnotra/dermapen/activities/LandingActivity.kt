@@ -130,6 +130,7 @@ class LandingActivity : BaseActivity() {
             toggleProgressBar(false)
             start(MainActivity::class.java)
         },{
+            toggleProgressBar(false)
             showError(it)
             start(MainActivity::class.java)
         })

@@ -97,6 +97,12 @@ class RegisterPenVideoActivity : BaseActivity() {
     }
   }
 
+  override fun onDestroy() {
+    // The player is null on the skip path; otherwise its decoders and connections are freed here.
+    binding.videoView.player?.release()
+    super.onDestroy()
+  }
+
   private fun videoFinished() {
     if (isRegistering) {
       // Marked as viewed before the dialog, so later registrations skip the video even if this

@@ -90,6 +90,12 @@ class RegisterProductActivity : BaseActivity() {
         }
     }
 
+    override fun onDestroy() {
+        // Pairs the registration in onCreate, so no broadcast reaches a destroyed screen.
+        unregisterReceiver(bluetoothStateReceiver)
+        super.onDestroy()
+    }
+
     private fun configureUIForBluetoothOff() {
         binding.bluetoothImageView.visibility = View.VISIBLE
         binding.tickImageView.visibility = View.INVISIBLE

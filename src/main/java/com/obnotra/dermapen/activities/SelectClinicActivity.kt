@@ -19,6 +19,11 @@ class SelectClinicActivity : BaseActivity(), ClinicAdapter.ClinicAdapterInterfac
     lateinit var clinicAdapter: ClinicAdapter
     var clinics = arrayListOf<Clinic>()
 
+    /**
+     * Counts the loads, so the answers of a load that a newer one has replaced are dropped.
+     */
+    private var loads = 0
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ActivitySelectClinicBinding.inflate(layoutInflater)
@@ -36,8 +41,11 @@ class SelectClinicActivity : BaseActivity(), ClinicAdapter.ClinicAdapterInterfac
         // Emptied first so a swipe refresh replaces the list instead of appending a second copy of
         // every clinic.
         clinics.clear()
+        binding.clinicRecyclerView.adapter?.notifyDataSetChanged()
+        val load = ++loads
 
         APICalls.getClinics(this, {
+            if (load != loads) return@getClinics
             if (it.length() == 0 && OEM.usageType == UsageType.CLINIC) {
                 // Clinic users must create a clinic before registering a product.
                 val builder = AlertDialog.Builder(this)
@@ -52,9 +60,12 @@ class SelectClinicActivity : BaseActivity(), ClinicAdapter.ClinicAdapterInterfac
             // Counts down once per successful detail response. The adapter is built only when the
             // last one arrives, so the list appears all at once.
             var clinicsLeftToParse = it.length()
+            // No clinics means no detail answers, so the spinner stops here.
+            if (it.length() == 0) binding.swipeRefresh.isRefreshing = false
             for (i in 0 until it.length()) {
                 val id = it.getJSONObject(i).getInt("id")
                 APICalls.getClinicInfo(this, id, { clinicJSON: JSONObject ->
+                    if (load != loads) return@getClinicInfo
                     val clinic: Clinic = Clinic.parseJSON(clinicJSON)
                     // Clinics are added in the order their detail responses arrive, which may
                     // differ from the order of the summary list.

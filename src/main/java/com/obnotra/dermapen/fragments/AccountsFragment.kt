@@ -97,6 +97,7 @@ class AccountsFragment: BaseFragment() {
                 DataManager.sharedInstance.setEmail(requireContext(), newEmail)
                 DataManager.sharedInstance.setFirstName(requireContext(), firstName)
                 DataManager.sharedInstance.setLastName(requireContext(), lastName)
+                DataManager.sharedInstance.setCountry(requireContext(), country)
 
                 binding.nameTextView.text = DataManager.sharedInstance.fullName(requireContext())
                 binding.emailTextView.text = DataManager.sharedInstance.email(requireContext())

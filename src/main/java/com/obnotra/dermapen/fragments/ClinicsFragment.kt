@@ -33,6 +33,11 @@ class ClinicsFragment : BaseFragment(), ClinicAdapter.ClinicAdapterInterface {
 
     val clinics: ArrayList<Clinic> = arrayListOf()
 
+    /**
+     * Counts the loads, so the answers of a load that a newer one has replaced are dropped.
+     */
+    private var loads = 0
+
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -85,15 +90,20 @@ class ClinicsFragment : BaseFragment(), ClinicAdapter.ClinicAdapterInterface {
         binding.clinicRecyclerView.adapter?.notifyDataSetChanged()
 
         val activity = activity ?: return
+        val load = ++loads
 
         APICalls.getClinics(activity, {  ids ->
+            if (load != loads) return@getClinics
             var clinicsLeftToParse = ids.length()
+            // No clinics means no detail answers, so the spinner stops here.
+            if (ids.length() == 0) binding.swipeRefresh.isRefreshing = false
             for (index in 0 until ids.length()) {
                 val id = ids.getJSONObject(index).getInt("id")
 
                 // Clinics are appended as each response arrives, so the list follows arrival
                 // order, not id order.
                 APICalls.getClinicInfo(activity, id, { info ->
+                    if (load != loads) return@getClinicInfo
                     val clinic = Clinic.parseJSON(info)
                     clinics.add(clinic)
 

@@ -105,7 +105,7 @@ class ProductsFragment : BaseFragment(), ProductAdapter.ProductAdapterInterface 
             if (products.isEmpty()) {
                 label.visibility = View.VISIBLE
                 // "Dp Home" fills the format argument of the string resource.
-                label.text = requireContext().getString(R.string.ProductsView_NoDevices_label, "Dp Home")
+                label.text = activity.getString(R.string.ProductsView_NoDevices_label, "Dp Home")
             } else if (binding.noProductsLabel != null) {
                 label.visibility = View.INVISIBLE
             }

@@ -149,7 +149,7 @@ open class BaseActivity : AppCompatActivity() {
         } else {
             if (ActivityCompat.checkSelfPermission(
                     this,
-                    android.Manifest.permission.BLUETOOTH_SCAN
+                    android.Manifest.permission.BLUETOOTH_CONNECT
                 ) != PackageManager.PERMISSION_GRANTED
             ) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(
@@ -173,9 +173,9 @@ open class BaseActivity : AppCompatActivity() {
     }
 
     private fun requestLocationPermission() {
-        // From API 29 (Q) background location is asked for in the same prompt. Fine location stays
-        // first, so grantResults[0] refers to it.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+        // On API 29 (Q) background location is asked for in the same prompt; from API 30 the system
+        // ignores a prompt that holds both. Fine location stays first, so grantResults[0] refers to it.
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
             ActivityCompat.requestPermissions(
                 this,
                 arrayOf(
@@ -236,6 +236,9 @@ open class BaseActivity : AppCompatActivity() {
             } else {
                 onLocationPermissionCallback?.invoke(false)
             }
+        } else if (requestCode == PERMISSIONS_REQUEST_BLUETOOTH) {
+            // Both Bluetooth permissions are needed, to scan and to connect.
+            onBluetoothPermissionCallback?.invoke(grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED })
         }
     }
 

@@ -18,7 +18,7 @@ open  class BaseFragment : Fragment() {
 
     internal fun start(activity: Class<*>) {
         // requireActivity throws IllegalStateException when the fragment is not attached. The same
-        // holds for requireContext in the dialogs below.
+        // holds for requireContext in showAlert below; showError shows nothing then.
         val intent = Intent(requireActivity(), activity)
         startActivity(intent)
     }
@@ -36,7 +36,8 @@ open  class BaseFragment : Fragment() {
     }
 
     internal fun showError(error: String) {
-        val alertBuilder = AlertDialog.Builder(requireContext())
+        // A request's error can arrive after the fragment has left its screen.
+        val alertBuilder = AlertDialog.Builder(context ?: return)
         alertBuilder.setTitle("Error")
         alertBuilder.setMessage(error)
         alertBuilder.setNegativeButton("OK", null)

@@ -111,7 +111,8 @@ class CreateClinicMapActivity : BaseActivity(), OnMapReadyCallback {
     }
 
     private fun dropPinButtonClicked() {
-        setCoordinates(map.cameraPosition.target)
+        // The map arrives asynchronously; until then there is no point to drop a pin on.
+        if (::map.isInitialized) setCoordinates(map.cameraPosition.target)
     }
 
     private fun setCoordinates(latLng: LatLng) {
