@@ -36,10 +36,11 @@ internal class FileReadCoordinator(
         // The monitor starts before any request is written, so a termination action sent at any
         // point during the read is caught, and ends the size and block steps with its exception.
         val readTerminator = startTerminationMonitor()
+        val terminated = readTerminator.map { throw it.toException() }
         // The size is only logged. The read itself ends on the block marked last.
-        val size = readFileSize(file, readTerminator)
+        val size = readFileSize(file, terminated)
         Log.i("BLE", "Read $file filesize of $size")
-        val array = readFile(readTerminator)
+        val array = readFile(terminated)
         Log.i("BLE", "Completed read of $file, length is ${array.size}")
         Log.i("BLE", "Sending DONE command to device")
         writeFileRequest(CommsPacket.Action.DONE)
@@ -77,21 +78,21 @@ internal class FileReadCoordinator(
         }
     }
 
-    private suspend fun readFileSize(file: CommsPacket.File, terminator: Flow<CommsPacket.Action>): Int = {
+    private suspend fun readFileSize(file: CommsPacket.File, terminated: Flow<Nothing>): Int = {
         val flow = coroutineScope.async {
             merge(fileInterface.onFileResponseEvent
                 .filter { it.action == CommsPacket.Action.SIZE && it.file == file }
-                .map { it.packetSize }, terminator.map { throw it.toException() })
+                .map { it.packetSize }, terminated)
                 .first()
         }
         writeFileRequest(CommsPacket.Action.SIZE)
         flow
     }.invoke().await()
 
-    private suspend fun readFile(terminator: Flow<CommsPacket.Action>): ArrayList<UByte> {
+    private suspend fun readFile(terminated: Flow<Nothing>): ArrayList<UByte> {
         val array = ArrayList<UByte>(0)
         coroutineScope.async {
-            merge(fileInterface.onFileReadBufferEvent, terminator.map { throw it.toException() })
+            merge(fileInterface.onFileReadBufferEvent, terminated)
                 .takeWhile {
                     Timber.i("BLE: got block inside onReadBufferRead: $it")
                     when {
