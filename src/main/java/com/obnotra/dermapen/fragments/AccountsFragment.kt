@@ -154,3 +154,8 @@ class AccountsFragment: BaseFragment() {
         startActivity(intent)
     }
 }
+
+/**
+ * The app deletes nothing itself; the delete button only opens this page.
+ */
+const val deleteAccountUrl = "https://www.vendor.example/account-deletion"
