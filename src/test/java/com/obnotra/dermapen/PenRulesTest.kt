@@ -103,7 +103,7 @@ class PenRulesTest {
     fun bytesHoldTheirBitsMostSignificantFirst() {
         assertEquals(u(0x80, 0x03), Byte16(0x8003u).values())
         assertEquals(0xA5C3u.toUShort(), Byte16(0xA5C3u).value())
-        assertEquals(0x8001u.toUShort(), Byte16(0x0001u).apply { flipLastBit() }.value())
+        assertEquals(0x8001u.toUShort(), Byte16(0x0001u).apply { setHighBit() }.value())
         val bits = arrayListOf(Bit.ONE, Bit.ZERO, Bit.ZERO, Bit.ZERO, Bit.ZERO, Bit.ZERO, Bit.ONE, Bit.ONE)
         assertEquals(0x83u.toUByte(), Byte8(bits).value())
         assertThrows(IllegalArgumentException::class.java) { Byte16(bits) }

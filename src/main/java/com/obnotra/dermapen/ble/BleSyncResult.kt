@@ -12,7 +12,7 @@ import androidx.core.content.res.ResourcesCompat
  */
 sealed class BleSyncResult
 
-private const val bleIconToken = ":ble-icon:"
+internal const val bleIconToken = ":ble-icon:"
 
 // Replaces the first occurrence of token with the given drawable
 fun String.insertIcon(context: Context, token: String, @DrawableRes icon: Int): CharSequence {

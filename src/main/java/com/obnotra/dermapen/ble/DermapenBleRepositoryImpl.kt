@@ -149,8 +149,7 @@ class DermapenBleRepositoryImpl(
 
             //then install it on the device
             job = coroutineScope.launch{
-                val flow = dermapenBle.progressUpdates()
-                flow.collect{
+                dermapenBle.progressUpdates().collect{
                     _progress.tryEmit(UpdatingFirmware(it))
                 }
             }

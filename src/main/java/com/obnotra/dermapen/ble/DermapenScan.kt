@@ -34,14 +34,14 @@ class DermapenScan(appContext: Context,
      * True when the advertised name contains any valid name, ignoring case. A null name, or an
      * empty list of names, never matches.
      */
-    private fun containsMatch(validDeviceNames: Array<String>, value: String?): Boolean {
-        var rval = false
-        for (names in validDeviceNames) {
-            if ((value != null) && value.contains(names, ignoreCase = true)) {
-                rval = true
+    private fun containsMatch(validDeviceNames: Array<String>, deviceName: String?): Boolean {
+        var matched = false
+        for (name in validDeviceNames) {
+            if ((deviceName != null) && deviceName.contains(name, ignoreCase = true)) {
+                matched = true
             }
         }
-        return rval
+        return matched
     }
 
     /**

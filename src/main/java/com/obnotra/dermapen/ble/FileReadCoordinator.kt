@@ -79,14 +79,14 @@ internal class FileReadCoordinator(
     }
 
     private suspend fun readFileSize(file: CommsPacket.File, terminated: Flow<Nothing>): Int = {
-        val flow = coroutineScope.async {
+        val fileSize = coroutineScope.async {
             merge(fileInterface.onFileResponseEvent
                 .filter { it.action == CommsPacket.Action.SIZE && it.file == file }
                 .map { it.packetSize }, terminated)
                 .first()
         }
         writeFileRequest(CommsPacket.Action.SIZE)
-        flow
+        fileSize
     }.invoke().await()
 
     private suspend fun readFile(terminated: Flow<Nothing>): ArrayList<UByte> {

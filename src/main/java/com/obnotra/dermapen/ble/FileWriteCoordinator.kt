@@ -93,9 +93,7 @@ class FileWriteCoordinator(private val fileInterface: DermapenFileInterface,
                         delay(12)
                         continue
                     }
-                    val shouldSlow = alreadyPaused
-
-                    if (shouldSlow) {
+                    if (alreadyPaused) {
                         delay(100)
                     }
 
@@ -137,7 +135,7 @@ class FileWriteCoordinator(private val fileInterface: DermapenFileInterface,
                     // Pauses for 38 ms whenever the index is a multiple of 8, including retries
                     // that land on one.
                     if (currentBlock % 8 == 0) {
-                        delay(38)
+                        delay(WRITE_DELAY_MS)
                     }
 
                     // Once every block is sent, this waits for either a termination or another

@@ -78,9 +78,6 @@ enum class SyncFailure(@StringRes val titleRes: Int, @StringRes val messageRes: 
      * this is for custom exceptions not known ahead of time
      */
     Generic(titleRes = R.string.Errors_generic, messageRes = null),
-    /**
-     * This semicolon ends the entry list and is required before the member functions.
-     */
     ;
 
     /**
@@ -94,8 +91,7 @@ enum class SyncFailure(@StringRes val titleRes: Int, @StringRes val messageRes: 
     fun description(context: Context): CharSequence {
         // Throws for Generic, which has no messageRes; use descriptionOrNull when the failure may
         // be Generic.
-        val descriptionOpt = descriptionOrNull(context)
-        return descriptionOpt?: throw IllegalStateException("Unexpected null value for description of $this")
+        return descriptionOrNull(context)?: throw IllegalStateException("Unexpected null value for description of $this")
     }
 
     /**
@@ -106,8 +102,8 @@ enum class SyncFailure(@StringRes val titleRes: Int, @StringRes val messageRes: 
             val baseString = context.getString(messageRes)
             // The ":ble-icon:" placeholder is replaced by the Bluetooth drawable. Strings without
             // it are returned unchanged.
-            if (baseString.contains(":ble-icon:")) {
-                baseString.insertIcon(context, ":ble-icon:", R.drawable.baseline_bluetooth_22)
+            if (baseString.contains(bleIconToken)) {
+                baseString.insertIcon(context, bleIconToken, R.drawable.baseline_bluetooth_22)
             } else {
                 baseString
             }

@@ -39,7 +39,7 @@ class SyncProgressDialog(private val activity : AppCompatActivity){
     fun update(update: BleProgressUpdate){
 
         // Updates without msgRes, such as Disconnected, show empty text.
-        var msg = (update.msgRes)?.let { activity.getString(it) } ?: ""
+        val msg = (update.msgRes)?.let { activity.getString(it) } ?: ""
         // Only UpdatingFirmware carries progress. A non-null value switches from the spinner to
         // the determinate bar.
         val progress : Float? = (update as? UpdatingFirmware)?.progress

@@ -17,14 +17,14 @@ class ArrayListUtils {
          */
         fun removeTrailingZeros (array: ArrayList<UByte>): ArrayList<UByte> {
             val strippedArray = ArrayList<UByte>()
-            var zeroFlag = false
+            var foundNonZero = false
             for (byte in array.reversed()) {
-                if (zeroFlag) {
+                if (foundNonZero) {
                     strippedArray.add(byte)
                 } else {
                     if (byte == 0u.toUByte()) {print ("Hit 0")} else {
                         strippedArray.add(byte)
-                        zeroFlag = true
+                        foundNonZero = true
                     }
                 }
             }

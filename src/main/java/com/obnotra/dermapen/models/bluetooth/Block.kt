@@ -35,14 +35,14 @@ data class Block(
         // byte 0-1: isLast flag in the top bit, 15 bit block number below it
         // remaining bytes: data bytes
 
-        val b = Byte16(blockNumber.toUShort())
+        val header = Byte16(blockNumber.toUShort())
 
         // Sets bit 15 of the header, which is the isLast flag.
         if(isLast) {
-            b.flipLastBit()
+            header.setHighBit()
         }
 
-        val values = b.values()
+        val values = header.values()
         val output = arrayListOf(
             values[0], values[1],
         )

@@ -18,22 +18,22 @@ class Byte16 {
     }
 
     constructor(short: UShort) {
-        var bitArray = emptyBitArray()
+        var bits = emptyBitArray()
 
-        var short = short.toInt() and 0xFFFF
+        var remaining = short.toInt() and 0xFFFF
         // Bits are filled least significant first, so index i holds bit i before the reversal
         // below, e.g. 0x0001 first sets index 0.
         for (i in 0 until 16) {
-            if ((short and 1) != 0) {
-                bitArray[i] = Bit.ONE
+            if ((remaining and 1) != 0) {
+                bits[i] = Bit.ONE
             }
-            short = short shr 1
+            remaining = remaining shr 1
         }
 
         // After reversing, 0x0001 ends with ONE at index 15 and 0x8000 with ONE at index 0.
-        bitArray = arrayListOf(*bitArray.reversed().toTypedArray())
+        bits = arrayListOf(*bits.reversed().toTypedArray())
 
-        this.bitArray = bitArray
+        this.bitArray = bits
     }
 
     /**
@@ -50,7 +50,7 @@ class Byte16 {
      * Sets index 0, the most significant bit (0x8000). It only ever sets the bit and never clears
      * it.
      */
-    fun flipLastBit() {
+    fun setHighBit() {
         bitArray[0] = Bit.ONE
     }
 
@@ -72,12 +72,12 @@ class Byte16 {
     fun values(): ArrayList<UByte> {
         val bitGroups = bitArray.chunked(8)
 
-        val byte8a = Byte8(arrayListOf(*bitGroups[0].toTypedArray()))
-        val byte8b = Byte8(arrayListOf(*bitGroups[1].toTypedArray()))
+        val highByte = Byte8(arrayListOf(*bitGroups[0].toTypedArray()))
+        val lowByte = Byte8(arrayListOf(*bitGroups[1].toTypedArray()))
 
         return arrayListOf(
-            byte8a.value(),
-            byte8b.value()
+            highByte.value(),
+            lowByte.value()
         )
     }
 

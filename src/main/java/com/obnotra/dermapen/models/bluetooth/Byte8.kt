@@ -21,7 +21,7 @@ class Byte8(
     /**
      * Sets index 0, the bit worth 0x80. It never clears it.
      */
-    fun flipLastBit() {
+    fun setHighBit() {
         bitArray[0] = Bit.ONE
     }
 

@@ -125,8 +125,7 @@ class CommsPacket(
     companion object {
         fun makeCommsPacket(rawData: ArrayList<UByte>): CommsPacket? {
             if (rawData.count() < 2) {
-                val debugMessage = "Failed to create CommsPacket from raw data, count is only: ${rawData.count()}"
-                print(debugMessage)
+                print("Failed to create CommsPacket from raw data, count is only: ${rawData.count()}")
                 return null
             }
 
@@ -134,7 +133,7 @@ class CommsPacket(
             val file = rawData[0].toUInt()
             // Values 0 to 5 all match a File entry, so from() cannot throw here.
             if (file > 5u) {
-                print("Failed to create CommsPacket, invalid file datag.")
+                print("Failed to create CommsPacket, invalid file data.")
                 return null
             }
             val fileEnum = CommsPacket.File.from(file)
