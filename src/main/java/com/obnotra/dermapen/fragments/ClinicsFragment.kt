@@ -114,7 +114,7 @@ class ClinicsFragment : BaseFragment(), ClinicAdapter.ClinicAdapterInterface {
                     if (clinicsLeftToParse <= 0 && binding.clinicRecyclerView != null) {
                         clinicAdapter = ClinicAdapter(activity, clinics, this)
                         binding.clinicRecyclerView.adapter = clinicAdapter
-                        (binding.clinicRecyclerView.adapter as ClinicAdapter).notifyDataSetChanged()
+                        clinicAdapter.notifyDataSetChanged()
                         binding.swipeRefresh.isRefreshing = false
                     }
                 }, {

@@ -113,7 +113,7 @@ class ProductsFragment : BaseFragment(), ProductAdapter.ProductAdapterInterface 
             if (binding.productRecyclerView != null) {
                 productAdapter = ProductAdapter(activity, products, this)
                 binding.productRecyclerView.adapter = productAdapter
-                (binding.productRecyclerView.adapter as ProductAdapter).notifyDataSetChanged()
+                productAdapter.notifyDataSetChanged()
 
                 // The spinner is stopped only inside this branch on success.
                 binding.swipeRefresh.isRefreshing = false

@@ -15,11 +15,11 @@ class Country(
             var jsonString: String
 
             try {
-                val `is` = context.assets.open("countries.json")
-                val size = `is`.available()
+                val inputStream = context.assets.open("countries.json")
+                val size = inputStream.available()
                 val buffer = ByteArray(size)
-                `is`.read(buffer)
-                `is`.close()
+                inputStream.read(buffer)
+                inputStream.close()
                 // The bytes are decoded with the platform default charset, which is UTF-8 on
                 // Android.
                 jsonString = String(buffer)

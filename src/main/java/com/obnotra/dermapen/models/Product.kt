@@ -78,16 +78,16 @@ class Product(
 
             // getString turns a JSON null into the text "null", so that value is checked before
             // parsing.
-            val lastSyncMillis : String = productJSON.getString("lastSyncDate")
+            val lastSyncDateText : String = productJSON.getString("lastSyncDate")
             var lastSyncDate: LocalDate? = null
             // Below API 26 the date is never parsed and lastSyncDate stays null.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // The pattern has milliseconds and no zone offset. Only the date part is kept.
                 // Text that does not match is printed and leaves the date null.
                 val dateFormatter: DateTimeFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS", Locale.ENGLISH)
-                if (lastSyncMillis != "null") {
+                if (lastSyncDateText != "null") {
                     try {
-                        lastSyncDate = LocalDate.parse(lastSyncMillis, dateFormatter)
+                        lastSyncDate = LocalDate.parse(lastSyncDateText, dateFormatter)
                     }
                     catch (ex: DateTimeParseException) {
                         print("E: $ex")

@@ -43,7 +43,7 @@ class APICalls {
 
         internal fun errorMessage(anError: ANError?, context: Context, defaultErrorMessage: String): String {
 
-            var string = defaultErrorMessage
+            var message = defaultErrorMessage
             anError?.let {
 
                 if (it.response?.code() == 401) {
@@ -63,7 +63,7 @@ class APICalls {
                     Timber.i("response " + anError.response)
 
                     if (anError.localizedMessage != null) {
-                        string = anError.localizedMessage!!
+                        message = anError.localizedMessage!!
 
                     } else {
                         try {
@@ -72,14 +72,14 @@ class APICalls {
 
                             if (json.has("message")) {
 
-                                string = json.getString("message")
+                                message = json.getString("message")
 
                             } else if (json.has("errors")) {
 
                                 val array = json.getJSONArray("errors")
 
                                 if (array.length() > 0) {
-                                    string = array.getString(0)
+                                    message = array.getString(0)
                                 }
                             }
 
@@ -89,7 +89,7 @@ class APICalls {
                 }
             }
 
-            return string
+            return message
         }
 
         // region Authorisation
@@ -338,13 +338,13 @@ class APICalls {
             onSuccess: (jsonArray: JSONArray) -> Unit, onError: (errorMessage: String) -> Unit
         ) {
 
-            var string = "serialNumber=$serialNumber"
+            var query = "serialNumber=$serialNumber"
 
-            for (i in keyInfo) {
-                string = string.plus("&keyInfo=$i")
+            for (key in keyInfo) {
+                query = query.plus("&keyInfo=$key")
             }
 
-            AndroidNetworking.get(Environment.environment().uri("Pen/getSettingsEncrypted?$string"))
+            AndroidNetworking.get(Environment.environment().uri("Pen/getSettingsEncrypted?$query"))
                 .addHeaders(authHeaders(context))
                 .setPriority(Priority.MEDIUM)
                 .build()
@@ -358,8 +358,8 @@ class APICalls {
         ) {
 
             val keysJsonArray = JSONArray()
-            for (i in keyInfo) {
-                keysJsonArray.put(i.toInt())
+            for (key in keyInfo) {
+                keysJsonArray.put(key.toInt())
             }
 
             AndroidNetworking.post(Environment.environment().uri("Pen/getEncodedAndEncryptedFlatWhiteBlacklist"))
@@ -391,13 +391,13 @@ class APICalls {
             onError: (errorMessage: String) -> Unit
         ) {
 
-            var string = "upgradeFromVersion=$fromVersionNumber"
+            var query = "upgradeFromVersion=$fromVersionNumber"
 
-            for (i in keyInfo) {
-                string = string.plus("&keyInfo=$i")
+            for (key in keyInfo) {
+                query = query.plus("&keyInfo=$key")
             }
 
-            AndroidNetworking.get(Environment.environment().uri("Firmware/getUpgradeVersionFirmware?$string"))
+            AndroidNetworking.get(Environment.environment().uri("Firmware/getUpgradeVersionFirmware?$query"))
                 .addHeaders(authHeaders(context))
                 .setPriority(Priority.MEDIUM)
                 .build()
@@ -625,10 +625,10 @@ class APICalls {
             onError: (errorMessage: String) -> Unit
         ) {
 
-            val map = mapOf("Authorization" to "Bearer $accessToken")
+            val authHeader = mapOf("Authorization" to "Bearer $accessToken")
 
             AndroidNetworking.post(Environment.environment().uri("Auth/${userID}/generateTokenAd"))
-                .addHeaders(map)
+                .addHeaders(authHeader)
                 .setPriority(Priority.MEDIUM)
                 .build()
                 .getAsJSONObject(LoginAdListener(onSuccess, onError, context))
@@ -668,7 +668,7 @@ class APICalls {
 
             AndroidNetworking.post(url)
                 .setPriority(Priority.MEDIUM)
-                .addUrlEncodeFormBodyParameter(mapOf("client_id" to (B2C_CLIENT_ID)))
+                .addUrlEncodeFormBodyParameter(mapOf("client_id" to B2C_CLIENT_ID))
                 .addUrlEncodeFormBodyParameter(mapOf("client_secret" to B2C_CLIENT_SECRET))
                 .addUrlEncodeFormBodyParameter(mapOf("scope" to "https://graph.microsoft.com/.default"))
                 .addUrlEncodeFormBodyParameter(mapOf("grant_type" to "client_credentials"))
@@ -707,10 +707,10 @@ class APICalls {
             jsonObject.put("companyName", companyName)
             jsonObject.put("phoneNumber", clinicPhoneNumber)
 
-            val map = mapOf("Authorization" to "Bearer $accessToken")
+            val authHeader = mapOf("Authorization" to "Bearer $accessToken")
 
             AndroidNetworking.post(Environment.environment().uri("Account/createADUser"))
-                .addHeaders(map)
+                .addHeaders(authHeader)
                 .addJSONObjectBody(jsonObject)
                 .setContentType("application/json")
                 .setPriority(Priority.MEDIUM)

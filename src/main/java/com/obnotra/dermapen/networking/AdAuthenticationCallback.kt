@@ -34,7 +34,7 @@ class AdAuthenticationCallback(
                 val userId = claims["oid"] as String
                 // A missing country becomes an empty string, while belleUserId stays nullable.
                 var country = claims["country"] as? String
-                if ((country) == null) {
+                if (country == null) {
                     country = ""
                 }
                 val belleUserId = claims["extension_BelleUserID"] as? String
@@ -54,7 +54,7 @@ class AdAuthenticationCallback(
     override fun onError(exception: MsalException?) {
         /* Failed to acquireToken */
         Log.i("MSAL", "AuthenticationCallback Error: $exception")
-        onErrorCallback("Failed to login. ${exception.toString()}")
+        onErrorCallback("Failed to login. $exception")
     }
 
     /**

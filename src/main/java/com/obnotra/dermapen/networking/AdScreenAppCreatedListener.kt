@@ -42,6 +42,6 @@ class AdScreenAppCreatedListener(
      */
     override fun onError(exception: MsalException) {
         Log.i("MSAL", "CreateMultipleAccountPublicClientApplication Error: $exception")
-        onErrorCallback("Failed to create MSAL Application. ${exception.toString()}")
+        onErrorCallback("Failed to create MSAL Application. $exception")
     }
 }

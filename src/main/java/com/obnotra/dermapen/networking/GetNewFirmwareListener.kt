@@ -18,9 +18,9 @@ class GetNewFirmwareListener(val onSuccess: (JSONArray) -> Unit,
      */
     override fun onResponse(response: JSONObject?) {
         // An answer whose content is missing or is not an array goes to onError.
-        val firmwareObject = response?.optJSONArray("content")
-        if (firmwareObject != null) {
-            onSuccess(firmwareObject)
+        val firmwareContent = response?.optJSONArray("content")
+        if (firmwareContent != null) {
+            onSuccess(firmwareContent)
         } else {
             onError("Failed to get new firmware")
         }

@@ -13,8 +13,8 @@ class GetPlacesAutoSuggestListener(val onSuccess: (ArrayList<GooglePlace>) -> Un
         if (response != null) {
             // Only the predictions array is handed to GooglePlace.parseJSON. getJSONArray throws
             // JSONException when predictions is missing or is not an array.
-            val json = response.getJSONArray("predictions")
-            onSuccess(GooglePlace.parseJSON(json))
+            val predictions = response.getJSONArray("predictions")
+            onSuccess(GooglePlace.parseJSON(predictions))
         }
     }
 

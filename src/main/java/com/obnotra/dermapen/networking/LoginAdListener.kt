@@ -13,14 +13,13 @@ class LoginAdListener(
 ) : JSONObjectRequestListener {
 
     override fun onResponse(response: JSONObject?) {
-        val result = response
-        if (result != null) {
+        if (response != null) {
 
             // getString throws JSONException when "token" is absent, which becomes an error
             // callback instead of a crash.
             try {
                 // return the token
-                onSuccessCallback(result.getString("token"))
+                onSuccessCallback(response.getString("token"))
             } catch (e: JSONException) {
                 onErrorCallback("JSON exception: missing token in response.  Likely user account has issues.")
             }

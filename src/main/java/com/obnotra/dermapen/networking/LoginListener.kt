@@ -13,14 +13,14 @@ class LoginListener(
 
     override fun onResponse(response: JSONObject?) {
         // A null response ends here without invoking either callback.
-        val result = response ?: return
+        if (response == null) return
         // A "message" key marks a failed login even though the request itself succeeded.
         if (response.has("message")) {
             onErrorCallback(response.getString("message"))
             return
         }
 
-        onSuccessCallback(result)
+        onSuccessCallback(response)
     }
 
     override fun onError(anError: ANError) {

@@ -15,9 +15,8 @@ class NewVersionAvailableListener(
      * onErrorCallback.
      */
     override fun onResponse(response: Boolean?) {
-        val serverVersionNumber = response
-        if (serverVersionNumber != null) {
-            onSuccessCallback(serverVersionNumber)
+        if (response != null) {
+            onSuccessCallback(response)
         } else {
             onSuccessCallback(false)
         }

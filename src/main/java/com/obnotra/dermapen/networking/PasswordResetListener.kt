@@ -13,8 +13,7 @@ class PasswordResetListener(private val onError: (String) -> Unit, private val o
         // A reply with a "message" key is reported as an error. Only objects without that key
         // reach onSuccess.
         if (response.has("message")) {
-            val message = response.getString("message")
-            onError(message)
+            onError(response.getString("message"))
             return
         }
         onSuccess(response)

@@ -16,7 +16,7 @@ class PrivacyPolicyUrlListener(
      * Only 200 and 201 count as success; any other code, or a null response, reports an error.
      */
     override fun onResponse(response: Response?) {
-        if ((response?.code() == 200 || response?. code() == 201)) {
+        if (response?.code() == 200 || response?.code() == 201) {
             val result = response.body()?.bytes()
             if (result != null) {
                 // Strips all double quotes from the body and appends ".pdf", so a body of

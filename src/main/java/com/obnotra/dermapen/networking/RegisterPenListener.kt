@@ -13,13 +13,13 @@ class RegisterPenListener(
 
     override fun onResponse(response: Response?) {
         // Only 200 and 201 count as success.
-        if ((response?.code() == 200 || response?. code() == 201)) {
+        if (response?.code() == 200 || response?.code() == 201) {
             onSuccessCallback()
             return
         }
 
         // A 400 is checked before the generic status text and gets its own message.
-        if ((response?.code() == 400)) {
+        if (response?.code() == 400) {
             onErrorCallback("400 Bad Request (possible pen already registered)")
             return
         }

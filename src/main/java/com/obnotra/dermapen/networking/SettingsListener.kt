@@ -16,9 +16,8 @@ class SettingsListener(
      * APICalls.errorMessage.
      */
     override fun onResponse(response: JSONArray?) {
-        val result = response
-        if (result != null) {
-            onSuccessCallback(result)
+        if (response != null) {
+            onSuccessCallback(response)
             return
         }
         onErrorCallback("Failed to get product settings")

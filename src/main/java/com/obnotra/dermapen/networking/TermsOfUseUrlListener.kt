@@ -18,7 +18,7 @@ class TermsOfUseUrlListener(
         // The body is read on a new thread, not the caller's thread.
         Thread {
 
-            if ((response?.code() == 200 || response?. code() == 201)) {
+            if (response?.code() == 200 || response?.code() == 201) {
                 val result = response.body()?.bytes()
                 if (result != null) {
                     // The callbacks are posted to the main looper, as they touch the screen.

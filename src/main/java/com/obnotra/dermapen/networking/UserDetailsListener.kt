@@ -16,9 +16,8 @@ class UserDetailsListener(
      * APICalls.errorMessage.
      */
     override fun onResponse(response: JSONObject?) {
-        val result = response
-        if (result != null) {
-            onSuccessCallback(result)
+        if (response != null) {
+            onSuccessCallback(response)
             return
         }
         onErrorCallback("Failed to get user details")

@@ -38,8 +38,7 @@ class DataManager private constructor() {
     // <Logged in>
 
     fun isLoggedIn(context: Context): Boolean {
-        val value = sharedPreferences(context).getBoolean("SP_IsLoggedIn", false)
-        return value
+        return sharedPreferences(context).getBoolean("SP_IsLoggedIn", false)
     }
 
     fun setIsLoggedIn(context: Context, loggedIn: Boolean) {
@@ -50,15 +49,14 @@ class DataManager private constructor() {
         editor.apply()
     }
 
-    // </Logged in?>
+    // </Logged in>
 
     // <Login token>
 
     fun loginToken(context: Context): String? {
         // Returns "" when nothing is stored. Passing null to setLoginToken removes the key, so the
         // next read also returns "".
-        val value = sharedPreferences(context).getString("SP_LoginToken", "")
-        return value
+        return sharedPreferences(context).getString("SP_LoginToken", "")
     }
 
     fun setLoginToken(context: Context, loginToken: String?) {
@@ -72,8 +70,7 @@ class DataManager private constructor() {
     // <First name>
 
     fun firstName(context: Context): String? {
-        val value = sharedPreferences(context).getString("SP_FirstName", "")
-        return value
+        return sharedPreferences(context).getString("SP_FirstName", "")
     }
 
     fun setFirstName(context: Context, firstName: String) {
@@ -87,8 +84,7 @@ class DataManager private constructor() {
     // <Last name>
 
     fun lastName(context: Context): String? {
-        val value = sharedPreferences(context).getString("SP_LastName", "")
-        return value
+        return sharedPreferences(context).getString("SP_LastName", "")
     }
 
     fun setLastName(context: Context, lastName: String) {
@@ -104,18 +100,17 @@ class DataManager private constructor() {
     fun fullName(context: Context): String? {
         // Example: "A" and "B" give "A B". If the last name was never saved it reads as "", so the
         // result is "A " with a trailing space.
-        val value = firstName(context) ?: return null
-        val lastName = lastName(context) ?: return value
-        return "$value $lastName"
+        val firstName = firstName(context) ?: return null
+        val lastName = lastName(context) ?: return firstName
+        return "$firstName $lastName"
     }
 
-    // </FullName>
+    // </Full name>
 
     // <Email>
 
     fun email(context: Context): String? {
-        val value = sharedPreferences(context).getString("SP_Email", "")
-        return value
+        return sharedPreferences(context).getString("SP_Email", "")
     }
 
     fun setEmail(context: Context, email: String) {
@@ -130,8 +125,7 @@ class DataManager private constructor() {
 
     fun companyID(context: Context): Int {
         // 0 is returned when no company has been stored.
-        val value = sharedPreferences(context).getInt("SP_CompanyID", 0)
-        return value
+        return sharedPreferences(context).getInt("SP_CompanyID", 0)
     }
 
     fun setCompanyID(context: Context, companyID: Int) {
@@ -146,8 +140,7 @@ class DataManager private constructor() {
 
     fun country(context: Context): String? {
         // Holds whatever country string setCountry received, under this key.
-        val value = sharedPreferences(context).getString("SP_CountryID", "")
-        return value
+        return sharedPreferences(context).getString("SP_CountryID", "")
     }
 
     fun setCountry(context: Context, country: String) {
@@ -161,8 +154,7 @@ class DataManager private constructor() {
     // <Account Created>
 
     fun accountCreated(context: Context): Boolean {
-        val value = sharedPreferences(context).getBoolean("SP_AccountCreated", false)
-        return value
+        return sharedPreferences(context).getBoolean("SP_AccountCreated", false)
     }
 
     fun setAccountCreated(context: Context, accountCreated: Boolean) {
@@ -174,21 +166,19 @@ class DataManager private constructor() {
     // <Viewed Register Pen Video>
 
     fun viewedRegisterPenVideo(context: Context): Boolean {
-        val value = sharedPreferences(context).getBoolean("SP_ViewedRegisterPenVideo", false)
-        return value
+        return sharedPreferences(context).getBoolean("SP_ViewedRegisterPenVideo", false)
     }
 
-    fun setViewedRegisterPenVideo(context: Context, loggedIn: Boolean) {
+    fun setViewedRegisterPenVideo(context: Context, viewed: Boolean) {
         val editor = sharedPreferences(context).edit()
-        editor.putBoolean("SP_ViewedRegisterPenVideo", loggedIn)
+        editor.putBoolean("SP_ViewedRegisterPenVideo", viewed)
         editor.apply()
     }
 
     // <Terms and Conditions>
 
     fun acceptedTermsAndConditions(context: Context): Boolean {
-        val value = sharedPreferences(context).getBoolean("SP_AcceptedTerms", false)
-        return value
+        return sharedPreferences(context).getBoolean("SP_AcceptedTerms", false)
     }
 
     fun setAcceptedTermsAndConditions(context: Context, accepted: Boolean) {

@@ -103,7 +103,7 @@ private fun translateIOStoAndroid(input: File, output: File, isBase: Boolean) {
         // we use to go from iOS to Android .strings files
         // also work going from iOS .strings files to
         // Android strings.xml files
-        val translatedLine = if (isComment) convertComment(convertLessThanGreaterThan(line)) else addBleIcon(
+        val translatedLine = if (isComment) convertComment(escapeXmlCharacters(line)) else addBleIcon(
             escapeApostrophe(
                 replaceStringReplacement(
                     replaceEnd(
@@ -111,7 +111,7 @@ private fun translateIOStoAndroid(input: File, output: File, isBase: Boolean) {
                         replaceDotsWithUnderscores(
                         replaceStart(
                             convertComment(
-                            convertLessThanGreaterThan(line))
+                            escapeXmlCharacters(line))
                     )))))))
         writer.println(translatedLine)
     }
@@ -125,7 +125,7 @@ private fun translateIOStoAndroid(input: File, output: File, isBase: Boolean) {
     writer.close()
 }
 
-private fun convertLessThanGreaterThan (oldString: String): String {
+private fun escapeXmlCharacters (oldString: String): String {
     return oldString.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
 }
 private fun convertComment (oldString: String): String {
@@ -158,8 +158,7 @@ private fun replaceDotsWithUnderscores(oldString: String): String {
     val endIndex = oldString.indexOf("\"", startIndex+1)
     val variableName = oldString.substring(startIndex, endIndex)
     val goodVariableName = variableName.replace('.', '_')
-    val result = oldString.substring(0, startIndex) + goodVariableName + oldString.substring(endIndex)
-    return result
+    return oldString.substring(0, startIndex) + goodVariableName + oldString.substring(endIndex)
 }
 
 /**
@@ -169,10 +168,9 @@ private fun replaceDotsWithUnderscores(oldString: String): String {
 private fun replaceMiddle(oldString: String): String {
     val startIndex = oldString.indexOf("\"")
     if (startIndex < 0) return oldString    // could not find a proper match
-    val startIndex2 = oldString.indexOf("\"", startIndex+1)
-    val result = oldString.substring(0, startIndex2+1) + ">" +
-            oldString.substring(oldString.indexOf("\"", startIndex2+1)+1)
-    return result
+    val keyEndIndex = oldString.indexOf("\"", startIndex+1)
+    return oldString.substring(0, keyEndIndex+1) + ">" +
+            oldString.substring(oldString.indexOf("\"", keyEndIndex+1)+1)
 }
 
 /**
@@ -180,10 +178,9 @@ private fun replaceMiddle(oldString: String): String {
  * becomes Hi</string>. Lines without "; are left unchanged.
  */
 private fun replaceEnd(oldString: String): String {
-    val endRange = oldString.lastIndexOf("\";")
-    if (endRange < 0) return oldString      // could not find a proper match
-    val result = oldString.substring(0, endRange) + "</string>"
-    return result
+    val endIndex = oldString.lastIndexOf("\";")
+    if (endIndex < 0) return oldString      // could not find a proper match
+    return oldString.substring(0, endIndex) + "</string>"
 }
 
 /**
@@ -201,13 +198,13 @@ private fun replaceStringReplacement (oldString: String): String {
 private fun escapeApostrophe (oldString: String): String {
     // first we need to figure out if we are inside a string -- we only need to change apostrophes there
     // To do this, we will need to find a > character and find the next <.  if there is anything between them
-    // then that textBuffer must be inside the string
+    // then that text must be inside the string
 
     var result = oldString
     val xmlLeft = oldString.indexOf('>')
     val xmlRight = oldString.indexOf('<', xmlLeft)
     if ((xmlLeft >= 0) && (xmlRight > xmlLeft)) {
-        // we are inside the the string (unless the string is empty, in which case xmlRight = xmlLeft+1
+        // we are inside the string (unless the string is empty, in which case xmlRight = xmlLeft+1
         val xmlBeg = oldString.substring(0, xmlLeft)
         // middle starts with the > itself and stops before the <, so only the value text is
         // escaped.
@@ -217,10 +214,10 @@ private fun escapeApostrophe (oldString: String): String {
         // essentially, we need to escape the single ticks with a backslash; but if there is already a backslash
         // there, we need to leave it as a single backslash
 
-        val middle2 = middle.replace("'", "\\'").replace("\\\\'", "\\'")
-        // middle2 turns don't into don\'t. An already escaped don\'t first becomes don\\'t and is
+        val escapedMiddle = middle.replace("'", "\\'").replace("\\\\'", "\\'")
+        // escapedMiddle turns don't into don\'t. An already escaped don\'t first becomes don\\'t and is
         // collapsed back to don\'t.
-        result = xmlBeg+middle2+xmlEnd
+        result = xmlBeg+escapedMiddle+xmlEnd
     }
     return result
 
