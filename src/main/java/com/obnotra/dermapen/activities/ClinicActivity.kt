@@ -75,11 +75,11 @@ class ClinicActivity : BaseActivity(), OnMapReadyCallback {
         binding.clinicPhoneNumberTextView.text = clinicPhoneNumber
 
         // Setup map
-        val map =
+        val mapFragment =
             supportFragmentManager.findFragmentById(R.id.map) as SupportMapFragment
         // Called only after the lat/lon fields are set above, so onMapReady can read them without
         // tripping the notNull delegates.
-        map.getMapAsync(this)
+        mapFragment.getMapAsync(this)
 
         // Set buttons
         binding.viewWebsiteButton.setOnClickListener {

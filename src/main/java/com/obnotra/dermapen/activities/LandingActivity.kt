@@ -79,17 +79,16 @@ class LandingActivity : BaseActivity() {
                 APICalls.loginAD(this,accessToken,userid,{ b2cLogin(it,email) },{ loginAdOnError(this,it) })
         }else{
             // No linked user yet: create one, attach its ID to the AD user, then log in
-            APICalls.createADUser(this,accessToken,email,firstNames,lastNames,OEM.usageType,country,"","","",{ i: Int ->
-            val user = "UserID: $i"
-            print(user)
+            APICalls.createADUser(this,accessToken,email,firstNames,lastNames,OEM.usageType,country,"","","",{ newUserID: Int ->
+            print("UserID: $newUserID")
             // Order matters: the new user ID from createADUser is needed to link the AD object to
             // it through editADUser, and only then can loginAD use that ID.
             APICalls.getApplicationToken(
                 this,
                 { applicationToken ->
-                    APICalls.editADUser(this,applicationToken,objectID,i,
+                    APICalls.editADUser(this,applicationToken,objectID,newUserID,
                         {
-                                APICalls.loginAD(this,accessToken,i,{ b2cLogin(it,email) },{ loginAdOnError(this,it) })
+                                APICalls.loginAD(this,accessToken,newUserID,{ b2cLogin(it,email) },{ loginAdOnError(this,it) })
 
                         },{ toggleProgressBar(false); showError(it) }
                     )

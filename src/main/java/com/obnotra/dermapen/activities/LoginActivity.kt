@@ -118,7 +118,7 @@ class LoginActivity : BaseActivity() {
         editText.hint = getString(R.string.EditNameView_Email_topText)
         editText.inputType = InputType.TYPE_CLASS_TEXT
         // The dialog is prefilled from the login field, so the user can submit without retyping.
-        editText.setText(binding.emailEditText.getText().toString())
+        editText.setText(binding.emailEditText.text.toString())
         val dialogBuilder = AlertDialog.Builder(this)
         dialogBuilder.setTitle(getString(R.string.LoginView_ResetPasswordButton_title))
         dialogBuilder.setView(editText)

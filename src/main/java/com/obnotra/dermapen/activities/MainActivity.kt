@@ -61,11 +61,11 @@ class MainActivity : BaseActivity() {
                 DataManager.sharedInstance.setIsLoggedIn(this@MainActivity, false)
                 DataManager.sharedInstance.setLoginToken(this@MainActivity, null)
 
-                val intent = Intent(this@MainActivity, LandingActivity::class.java)
+                val landingIntent = Intent(this@MainActivity, LandingActivity::class.java)
                 // CLEAR_TOP drops activities above an existing LandingActivity, and SINGLE_TOP
                 // reuses that instance instead of creating another.
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
-                startActivity(intent)
+                landingIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
+                startActivity(landingIntent)
             }
         }
     }

@@ -58,8 +58,8 @@ class ProductActivity : BaseActivity() {
             val localDate = LocalDate.ofEpochDay(rawProductLastSynced)
             localDate?.let {
                 productLastSynced = it
-                val date2 = LocalDate.now()
-                val daysDifference = ChronoUnit.DAYS.between(productLastSynced, date2)
+                val today = LocalDate.now()
+                val daysDifference = ChronoUnit.DAYS.between(productLastSynced, today)
                 binding.daysSinceLastSyncValue.text = daysDifference.toString()
                 // Days left in a 90-day window, e.g. last sync 30 days ago shows 60; overdue pens
                 // show a negative number.

@@ -3,6 +3,7 @@ package com.obnotra.dermapen.activities
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import androidx.appcompat.app.AlertDialog
 import androidx.media3.common.MediaItem
 import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
@@ -88,12 +89,12 @@ class RegisterPenVideoActivity : BaseActivity() {
     }
   }
 
-  override fun onSaveInstanceState(savedInstanceState: Bundle) {
-    super.onSaveInstanceState(savedInstanceState)
+  override fun onSaveInstanceState(outState: Bundle) {
+    super.onSaveInstanceState(outState)
 
     // The player is null on the skip path, so no position is saved then.
     binding.videoView.player?.currentPosition?.let {
-      savedInstanceState.putLong("playerPosition", it)
+      outState.putLong("playerPosition", it)
     }
   }
 
@@ -109,7 +110,7 @@ class RegisterPenVideoActivity : BaseActivity() {
       // dialog is dismissed.
       DataManager.sharedInstance.setViewedRegisterPenVideo(this, true)
 
-      val builder = androidx.appcompat.app.AlertDialog.Builder(this)
+      val builder = AlertDialog.Builder(this)
       builder.setTitle(getString(R.string.RegisterPenView_Confirmation_watchedVideo))
       builder.setNegativeButton(getString(R.string.Generics_yes)) { dialog, which ->
         requestLocationPermission {

@@ -29,8 +29,7 @@ import kotlinx.coroutines.launch
 class RegisterProductActivity : BaseActivity() {
     private lateinit var binding: ActivityRegisterProductBinding
     private val dermapenScan: DermapenScan by lazy {
-        val activity = this@RegisterProductActivity
-        DermapenScan(applicationContext, activity.lifecycleScope,30 * 1000L)
+        DermapenScan(applicationContext, lifecycleScope,30 * 1000L)
     }
 
     /**
@@ -38,8 +37,7 @@ class RegisterProductActivity : BaseActivity() {
      * has inflated the layout.
      */
     private val bleSyncUi: BleSyncUiInterface by lazy {
-        val activity = this@RegisterProductActivity
-        BleSyncUiInterface(activity, BleUiElements(activity.binding.bluetoothImageView))
+        BleSyncUiInterface(this, BleUiElements(binding.bluetoothImageView))
     }
 
     /**

@@ -31,25 +31,20 @@ class ResetPasswordActivity : BaseActivity() {
      * trimmed, so spaces alone count as non-empty.
      */
     private fun updateButtonClicked(){
-        val existPassword = binding.existingPasswordEditText.text.toString()
+        val existingPassword = binding.existingPasswordEditText.text.toString()
         val newPassword = binding.newPasswordEditText.text.toString()
         val passwordConfirmation = binding.confirmPasswordEditText.text.toString()
 
-        if (existPassword.isEmpty()){
-            var message = getString(R.string.EditPasswordView_Validation_existingPassword)
-            showError(message)
+        if (existingPassword.isEmpty()){
+            showError(getString(R.string.EditPasswordView_Validation_existingPassword))
         } else if (newPassword.isEmpty()){
-            var message = getString(R.string.EditPasswordView_Validation_newPassword)
-            showError(message)
+            showError(getString(R.string.EditPasswordView_Validation_newPassword))
         } else if (passwordConfirmation.isEmpty()){
-            var message = getString(R.string.EditPasswordView_Validation_newPasswordConfirmation)
-            showError(message)
+            showError(getString(R.string.EditPasswordView_Validation_newPasswordConfirmation))
         } else if (newPassword.length < 6){
-            var message = getString(R.string.EditPasswordView_Validation_passwordLength)
-            showError(message)
+            showError(getString(R.string.EditPasswordView_Validation_passwordLength))
         } else if (newPassword != passwordConfirmation){
-            var message = getString(R.string.ResetPasswordView_EnsurePasswordsMatch)
-            showError(message)
+            showError(getString(R.string.ResetPasswordView_EnsurePasswordsMatch))
         } else {
             // The overlay stays up while the request runs. Both callbacks hide it.
             toggleProgressBar(true)
@@ -70,7 +65,7 @@ class ResetPasswordActivity : BaseActivity() {
                 showError(error)
             }
 
-            APICalls.updatePassword(this, existPassword, newPassword, onSuccess, onFailure)
+            APICalls.updatePassword(this, existingPassword, newPassword, onSuccess, onFailure)
         }
     }
 

@@ -8,7 +8,6 @@ import com.obnotra.dermapen.databinding.ActivityCreateClinicEditAddressBinding
 import com.obnotra.dermapen.subclasses.BaseActivity
 import com.obnotra.dermapen.subclasses.DermapenEditText
 import com.obnotra.dermapen.subclasses.GooglePlace
-import java.io.Serializable
 
 class CreateClinicEditAddressActivity : BaseActivity() {
     private lateinit var binding: ActivityCreateClinicEditAddressBinding
@@ -97,11 +96,11 @@ class CreateClinicEditAddressActivity : BaseActivity() {
         place.fetchCountryInformation(this, {
             val intent = Intent(this, CreateClinicMapActivity::class.java)
             // When no ID was passed, -1 is forwarded.
-            intent.putExtra("INTENT_ClinicID", id as Serializable?)
+            intent.putExtra("INTENT_ClinicID", id)
             intent.putExtra("INTENT_ClinicName", name)
             intent.putExtra("INTENT_ClinicPhoneNumber", phone)
             intent.putExtra("INTENT_ClinicURL", url)
-            intent.putExtra("INTENT_ClinicGooglePlace", place as Serializable)
+            intent.putExtra("INTENT_ClinicGooglePlace", place)
             startActivity(intent)
         }, {
             showError(it)

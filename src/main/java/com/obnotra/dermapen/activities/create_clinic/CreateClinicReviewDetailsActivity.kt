@@ -57,9 +57,9 @@ class CreateClinicReviewDetailsActivity : BaseActivity(), OnMapReadyCallback {
     override fun onMapReady(googleMap: GoogleMap) {
         map = googleMap
         // The map is a fixed preview, so the camera stays on the clinic marker.
-        map!!.uiSettings.isScrollGesturesEnabled = false
-        map!!.uiSettings.isZoomControlsEnabled = false
-        map!!.uiSettings.isZoomGesturesEnabled = false
+        googleMap.uiSettings.isScrollGesturesEnabled = false
+        googleMap.uiSettings.isZoomControlsEnabled = false
+        googleMap.uiSettings.isZoomGesturesEnabled = false
 
         // Both coordinates must be present here, or the map callback throws.
         val clinicLatLng = LatLng(googlePlace.lat!!, googlePlace.lon!!)
@@ -67,8 +67,8 @@ class CreateClinicReviewDetailsActivity : BaseActivity(), OnMapReadyCallback {
         val markerOptions = MarkerOptions()
         markerOptions.position(clinicLatLng)
         markerOptions.title(name)
-        map!!.addMarker(markerOptions)
-        map!!.moveCamera(CameraUpdateFactory.newLatLngZoom(clinicLatLng, 15.0f))
+        googleMap.addMarker(markerOptions)
+        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(clinicLatLng, 15.0f))
     }
 
     private fun createClinicButtonClicked() {
@@ -119,7 +119,7 @@ class CreateClinicReviewDetailsActivity : BaseActivity(), OnMapReadyCallback {
     private fun createClinic() {
         // Missing address parts are sent as empty strings and missing coordinates as 0.0, so the
         // request always gets every field.
-        val county = googlePlace.state ?: ""
+        val state = googlePlace.state ?: ""
         val postCode = googlePlace.postCode ?: ""
         val fullAddress = googlePlace.formattedAddress()
         val lat = googlePlace.lat ?: 0.0
@@ -127,7 +127,7 @@ class CreateClinicReviewDetailsActivity : BaseActivity(), OnMapReadyCallback {
         val country = googlePlace.country ?: ""
         val town = googlePlace.town ?: ""
 
-        APICalls.createClinic(this, name, url, phone, county, postCode, fullAddress, lat, lon, country, town, fun() {
+        APICalls.createClinic(this, name, url, phone, state, postCode, fullAddress, lat, lon, country, town, fun() {
             toggleProgressBar(false)
 
             val builder = AlertDialog.Builder(this)
@@ -147,7 +147,7 @@ class CreateClinicReviewDetailsActivity : BaseActivity(), OnMapReadyCallback {
     }
 
     private fun updateClinic(id: Int) {
-        val county = googlePlace.state ?: ""
+        val state = googlePlace.state ?: ""
         val postCode = googlePlace.postCode ?: ""
         val fullAddress = googlePlace.formattedAddress()
         val lat = googlePlace.lat ?: 0.0
@@ -155,7 +155,7 @@ class CreateClinicReviewDetailsActivity : BaseActivity(), OnMapReadyCallback {
         val country = googlePlace.country ?: ""
         val town = googlePlace.town ?: ""
 
-        APICalls.updateClinic(this, id, name, url, phone, county, postCode, fullAddress, lat, lon, country, town, fun() {
+        APICalls.updateClinic(this, id, name, url, phone, state, postCode, fullAddress, lat, lon, country, town, fun() {
             toggleProgressBar(false)
 
             val builder = AlertDialog.Builder(this)

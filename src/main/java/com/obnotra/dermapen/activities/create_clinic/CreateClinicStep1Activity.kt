@@ -26,8 +26,7 @@ class CreateClinicStep1Activity: BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ActivityCreateClinicStep1Binding.inflate(layoutInflater)
-        val root = binding.root
-        setContentView(root)
+        setContentView(binding.root)
 
         // The intent values set below always overwrite these, and a missing extra clears its
         // field, because setText(null) shows empty text.
@@ -101,10 +100,10 @@ class CreateClinicStep1Activity: BaseActivity() {
         var valid = true
         // Every field is checked rather than stopping at the first failure, so each invalid field
         // shows its own error.
-        for (text in textFields) {
-            text.validationBlock?.also {
-                if (!it.invoke(text.text.toString())) {
-                    text.error = text.validationErrorMessage
+        for (textField in textFields) {
+            textField.validationBlock?.also {
+                if (!it.invoke(textField.text.toString())) {
+                    textField.error = textField.validationErrorMessage
                     valid = false
                 }
             }
@@ -113,10 +112,10 @@ class CreateClinicStep1Activity: BaseActivity() {
             showError(getString(R.string.RegisterClinicView_NextAlert_message))
             return
         }
-        val country = binding.countryEditText.text.toString()
+        val countryName = binding.countryEditText.text.toString()
         // The autocomplete only suggests names; free text is still accepted, so this returns null
         // when the typed text matches no country.
-        val countryObj = Country.countryWithName(this, country)
+        val countryObj = Country.countryWithName(this, countryName)
         if (countryObj == null) {
             showError(getString(R.string.CreateAccountView_Validation_country))
             return
@@ -126,7 +125,7 @@ class CreateClinicStep1Activity: BaseActivity() {
         // The next step receives the country code, not the name typed here.
         val countryCode = countryObj.code
         val phoneNumber = binding.clinicPhoneEditText.text.toString()
-        val url = binding.clinicUrlEditText.text.toString()
+        val clinicUrl = binding.clinicUrlEditText.text.toString()
 
         // Proceed to next screen
         val intent = Intent(this, CreateClinicStep2Activity::class.java).apply {
@@ -135,7 +134,7 @@ class CreateClinicStep1Activity: BaseActivity() {
             putExtra("INTENT_ClinicName", clinicName)
             putExtra("INTENT_CountryCode", countryCode)
             putExtra("INTENT_ClinicPhoneNumber", phoneNumber)
-            putExtra("INTENT_ClinicURL", url)
+            putExtra("INTENT_ClinicURL", clinicUrl)
         }
         startActivity(intent)
     }

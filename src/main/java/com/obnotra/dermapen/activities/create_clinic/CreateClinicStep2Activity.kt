@@ -52,11 +52,7 @@ class CreateClinicStep2Activity : BaseActivity() {
         binding.addressEditText.threshold = 2
 
         val activity = this
-        // The lambdas below capture this local copy of binding.
-        val binding = binding
-
-        val subs = getString(R.string.RegisterClinicView_subtitle, "Dp Home")
-        binding.subtitleTextView.text = subs
+        binding.subtitleTextView.text = getString(R.string.RegisterClinicView_subtitle, "Dp Home")
 
         binding.addressEditText.onItemClickListener =
             AdapterView.OnItemClickListener { parent, view, position, l ->
@@ -76,10 +72,10 @@ class CreateClinicStep2Activity : BaseActivity() {
             }
 
         binding.addressEditText.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(text: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {
                 // A lookup goes out on every text change, including deletions and text filled in
                 // by picking a suggestion.
                 if (text != null) {
@@ -108,7 +104,7 @@ class CreateClinicStep2Activity : BaseActivity() {
                 }
             }
 
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
 
             }
 
@@ -127,13 +123,13 @@ class CreateClinicStep2Activity : BaseActivity() {
     private fun nextButtonClicked() {
         // Next does nothing until a suggestion has been picked.
         selectedPlace?.let { place ->
-            val intent1 = Intent(this, CreateClinicReviewDetailsActivity::class.java)
-            intent1.putExtra("INTENT_ClinicID", id)
-            intent1.putExtra("INTENT_ClinicName", name)
-            intent1.putExtra("INTENT_ClinicPhoneNumber", phone)
-            intent1.putExtra("INTENT_ClinicURL", url)
-            intent1.putExtra("INTENT_ClinicGooglePlace", place)
-            startActivity(intent1)
+            val intent = Intent(this, CreateClinicReviewDetailsActivity::class.java)
+            intent.putExtra("INTENT_ClinicID", id)
+            intent.putExtra("INTENT_ClinicName", name)
+            intent.putExtra("INTENT_ClinicPhoneNumber", phone)
+            intent.putExtra("INTENT_ClinicURL", url)
+            intent.putExtra("INTENT_ClinicGooglePlace", place)
+            startActivity(intent)
         }
     }
 
