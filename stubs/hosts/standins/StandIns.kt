@@ -11,7 +11,7 @@ object StandIns {
     fun start(app: Context) {
         CloudStandIn.start()
         MicrosoftStandIn.start()
-        // Google's Places and Geocoding stand-in (issue 5) is started on the next line.
+        // Google's Places and Geocoding stand-in is started on the next line.
         PlacesStandIn.start()
 
         AndroidNetworking.initialize(app, LoopbackHosts.client)

@@ -61,7 +61,7 @@ class AccountJobsTest {
     }
 
     @Test
-    fun job1_usageTypePromptShowsUntilAnAccountExists() {
+    fun usageTypePromptShowsUntilAnAccountExists() {
         val landing = launch<LandingActivity>()
         assertEquals(app.getString(R.string.LandingView_UsageTypeMessage_consumer), landing.findViewById<TextView>(R.id.assureCorrectAppPrompt)!!.text)
         data.setAccountCreated(app, true)
@@ -69,7 +69,7 @@ class AccountJobsTest {
     }
 
     @Test
-    fun job2_b2cSignInOfKnownUserOpensMainAndOtherUsageTypeIsRefused() {
+    fun b2cSignInOfKnownUserOpensMainAndOtherUsageTypeIsRefused() {
         val id = CloudStandIn.addAccount("amy@mail.example", null, "Amy", "Lee")
         MicrosoftStandIn.giveSignIn(MicrosoftStandIn.addB2CUser("amy@mail.example", "Amy", "Lee", "Ireland", belleUserId = id))
         val landing = launch<LandingActivity>()
@@ -89,7 +89,7 @@ class AccountJobsTest {
     }
 
     @Test
-    fun job3_firstB2CSignInCreatesAndLinksTheAccount() {
+    fun firstB2CSignInCreatesAndLinksTheAccount() {
         CloudStandIn.addAccount("ed@mail.example", "secret12")
         MicrosoftStandIn.giveSignIn(MicrosoftStandIn.addB2CUser("ed@mail.example"))
         val landing = launch<LandingActivity>()
@@ -108,7 +108,7 @@ class AccountJobsTest {
     }
 
     @Test
-    fun job4_emailLoginShowsServerErrorThenSignsIn() {
+    fun emailLoginShowsServerErrorThenSignsIn() {
         val id = CloudStandIn.addAccount("dee@mail.example", "secret12", "Dee", "Ray")
         val login = launch<LoginActivity>()
         type(login, R.id.emailEditText, "dee@mail.example")
@@ -122,7 +122,7 @@ class AccountJobsTest {
     }
 
     @Test
-    fun job5_unconfirmedLoginOffersToResendTheConfirmation() {
+    fun unconfirmedLoginOffersToResendTheConfirmation() {
         CloudStandIn.addAccount("eve@mail.example", "secret12", confirmed = false)
         val login = launch<LoginActivity>()
         type(login, R.id.emailEditText, "eve@mail.example")
@@ -138,7 +138,7 @@ class AccountJobsTest {
     }
 
     @Test
-    fun job6_resetDialogRequestsAResetEmailForTheEnteredAddress() {
+    fun resetDialogRequestsAResetEmailForTheEnteredAddress() {
         CloudStandIn.addAccount("fay@mail.example")
         val login = launch<LoginActivity>()
         type(login, R.id.emailEditText, "typo@mail.example")
@@ -155,7 +155,7 @@ class AccountJobsTest {
         ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { findEditText(group.getChildAt(it)) } }
 
     @Test
-    fun job7_createAccountThroughBothScreens() {
+    fun createAccountThroughBothScreens() {
         val start = launch<CreateAccountStartActivity>()
         type(start, R.id.firstNameEditText, "Gus")
         type(start, R.id.lastNameEditText, "Hale")
@@ -183,7 +183,7 @@ class AccountJobsTest {
     }
 
     @Test
-    fun job8_privacyPolicyOpensTheLinkAsPdf() {
+    fun privacyPolicyOpensTheLinkAsPdf() {
         val intent = Intent(app, CreateAccountEndActivity::class.java).putExtra("INTENT_FirstName", "A")
             .putExtra("INTENT_LastName", "B").putExtra("INTENT_Email", "a@mail.example").putExtra("INTENT_Password", "secret12")
         val end = launch<CreateAccountEndActivity>(intent)
@@ -194,7 +194,7 @@ class AccountJobsTest {
     }
 
     @Test
-    fun job9_unauthorisedAnswerLogsOutToLanding() {
+    fun unauthorisedAnswerLogsOutToLanding() {
         data.setIsLoggedIn(app, true)
         data.setLoginToken(app, "expired-token")
         val main = launch<MainActivity>()
@@ -206,7 +206,7 @@ class AccountJobsTest {
     }
 
     @Test
-    fun job10_mainScreenHasProductsAndAccountTabs() {
+    fun mainScreenHasProductsAndAccountTabs() {
         signIn(CloudStandIn.addAccount("hal@mail.example"))
         shadowOf(app).grantPermissions(BLUETOOTH_SCAN)
         val main = launch<MainActivity>()
@@ -223,7 +223,7 @@ class AccountJobsTest {
     }
 
     @Test
-    fun job11_accountTabShowsDetailsDeletePageAndSignsOut() {
+    fun accountTabShowsDetailsDeletePageAndSignsOut() {
         signIn(CloudStandIn.addAccount("ida@mail.example", firstName = "Ida", lastName = "Moe", country = "Chile"))
         val main = launch<MainActivity>()
         accountTab(main)
@@ -238,7 +238,7 @@ class AccountJobsTest {
     }
 
     @Test
-    fun job12_editAccountThroughB2CPolicyAndEditScreen() {
+    fun editAccountThroughB2CPolicyAndEditScreen() {
         val id = CloudStandIn.addAccount("jo@mail.example", firstName = "Jo", lastName = "Kim")
         signIn(id)
         val main = launch<MainActivity>()
@@ -260,7 +260,7 @@ class AccountJobsTest {
     }
 
     @Test
-    fun job13_changePasswordThroughB2CPolicyAndResetScreen() {
+    fun changePasswordThroughB2CPolicyAndResetScreen() {
         val id = CloudStandIn.addAccount("kai@mail.example", "secret12")
         signIn(id)
         val main = launch<MainActivity>()

@@ -53,7 +53,7 @@ import unnamed.OEM
 @RunWith(RobolectricTestRunner::class)
 class ClinicJobsTest {
     @Test
-    fun job21ListRefreshAndOpenAClinic() {
+    fun listRefreshAndOpenAClinic() {
         val me = signedIn("owner@clinic.example")
         CloudStandIn.addClinic(me, "Harbour Skin", phoneNumber = "0291234567", webSiteUrl = "harbourskin.example",
             address = "1 Martin Place, Sydney", latitude = -33.8676, longitude = 151.21)
@@ -86,7 +86,7 @@ class ClinicJobsTest {
     }
 
     @Test
-    fun job22DeleteAClinicAndItsRowLeavesTheList() {
+    fun deleteAClinicAndItsRowLeavesTheList() {
         val me = signedIn("owner@clinic.example")
         CloudStandIn.addClinic(me, "Harbour Skin")
         val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
@@ -109,7 +109,7 @@ class ClinicJobsTest {
     }
 
     @Test
-    fun job23CreateAClinic() {
+    fun createAClinic() {
         val me = signedIn("owner@clinic.example")
         val step1 = launch<CreateClinicStep1Activity>()
         type(step1, R.id.clinicNameEditText, "Harbour Skin")
@@ -149,7 +149,7 @@ class ClinicJobsTest {
     }
 
     @Test
-    fun job24EditAClinic() {
+    fun editAClinic() {
         val me = signedIn("owner@clinic.example")
         val id = CloudStandIn.addClinic(me, "Harbour Skin", phoneNumber = "0912345678", webSiteUrl = "https://harbourskin.example",
             country = "New Zealand")
@@ -175,7 +175,7 @@ class ClinicJobsTest {
     }
 
     @Test
-    fun job25AddressByHandAndAMapPin() {
+    fun addressByHandAndAMapPin() {
         signedIn("owner@clinic.example")
         val typed = GooglePlace("", "").apply {
             streetNumber = "800"; streetName = "Robson Street"; town = "Vancouver"; state = "British Columbia"
@@ -215,7 +215,7 @@ class ClinicJobsTest {
     }
 
     @Test
-    fun job26ChooseAClinicForARegistration() {
+    fun chooseAClinicForARegistration() {
         val me = signedIn("owner@clinic.example")
         CloudStandIn.addClinic(me, "Harbour Skin")
         val chosen = CloudStandIn.addClinic(me, "Bay Dermal")
