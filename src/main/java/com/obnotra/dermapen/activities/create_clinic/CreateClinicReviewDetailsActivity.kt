@@ -20,7 +20,6 @@ import com.google.android.gms.maps.model.MarkerOptions
 
 class CreateClinicReviewDetailsActivity : BaseActivity(), OnMapReadyCallback {
     private lateinit var binding: ActivityCreateClinicReviewDetailsBinding
-    private var map: GoogleMap? = null
 
     private var id: Int? = null
     private lateinit var name: String
@@ -55,7 +54,6 @@ class CreateClinicReviewDetailsActivity : BaseActivity(), OnMapReadyCallback {
     }
 
     override fun onMapReady(googleMap: GoogleMap) {
-        map = googleMap
         // The map is a fixed preview, so the camera stays on the clinic marker.
         googleMap.uiSettings.isScrollGesturesEnabled = false
         googleMap.uiSettings.isZoomControlsEnabled = false
